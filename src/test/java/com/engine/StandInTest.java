@@ -1,0 +1,45 @@
+package com.engine;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+
+import com.engine.pub.EngineConst;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/** Base of the tests: the server stand-in on this machine's loopback, reseeded before each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandInTest {
+	protected static StubServer sServer;
+
+	@Before
+	public void startStandIn() throws Exception {
+		if (sServer == null) {
+			sServer = StubServer.start(0);
+		}
+		sServer.reset();
+		EngineConst.SERVER_URL = sServer.url();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+	}
+
+	/** Runs the main looper until the condition holds (requests answer on worker threads). */
+	public static void await(Callable<Boolean> inCondition) throws Exception {
+		long vEnd = System.currentTimeMillis() + 15000;
+		while (!inCondition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < vEnd);
+			Thread.sleep(5);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+}
