@@ -37,7 +37,7 @@ class AccountRoutes {
 		out.remove("Pwd");
 		out.remove("PwdMD5");
 		JSONObject settings = s.table("settings").get(0);
-		for (String key : JSONObject.getNames(settings)) {
+		for (String key : StubServer.keys(settings)) {
 			out.put(key, settings.get(key));
 		}
 		out.put("FuncList", StubServer.array(s.where("funcs", "RoleID", user.getInt("RoleID"))));

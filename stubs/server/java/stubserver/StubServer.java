@@ -93,7 +93,7 @@ public class StubServer {
 				continue;
 			}
 			JSONObject file = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-			for (String name : JSONObject.getNames(file)) {
+			for (String name : keys(file)) {
 				List<JSONObject> rows = new ArrayList<JSONObject>();
 				JSONArray array = file.getJSONArray(name);
 				for (int i = 0; i < array.length(); i++) {
@@ -102,6 +102,15 @@ public class StubServer {
 				tables.put(name, rows);
 			}
 		}
+	}
+
+	/** The keys of an object (Android's org.json has no getNames). */
+	public static List<String> keys(JSONObject object) {
+		List<String> out = new ArrayList<String>();
+		for (java.util.Iterator<String> it = object.keys(); it.hasNext();) {
+			out.add(it.next());
+		}
+		return out;
 	}
 
 	public void on(String path, Route route) {

@@ -13,7 +13,7 @@ import com.engine.data.BUBase;
 import com.engine.db.DBOpenHelper;
 import com.engine.trans.CmdBack;
 import com.engine.trans.TransportNetwork;
-import com.drarono.cftdealer.DemoApplication;
+import com.drarono.cftdealer.CftApplication;
 import com.drarono.cftdealer.MainActivity;
 import com.drarono.cftdealer.R;
 import com.drarono.cftdealer.activity.BaseActivity;
@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_activity);
-		DemoApplication.setAlive(true);
+		CftApplication.setAlive(true);
 		pubContans.initAll(this);
 		Constants.initWithAcitivty(this);
 		DBOpenHelper.copyBigDataBase(this);
@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {	
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			DemoApplication.setAlive(false);
+			CftApplication.setAlive(false);
 		}
 
 		return super.onKeyDown(keyCode, event);

@@ -1,0 +1,41 @@
+package com.drarono.cftdealer.adapter.message;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * 表情面板的分页：每页是一个表情网格
+ */
+public class EmoViewPagerAdapter extends PagerAdapter {
+
+	private List<View> mViews;
+
+	public EmoViewPagerAdapter(List<View> views) {
+		mViews = views;
+	}
+
+	@Override
+	public int getCount() {
+		return mViews.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		View vPage = mViews.get(position);
+		container.addView(vPage);
+		return vPage;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+}

@@ -1,0 +1,123 @@
+package com.engine.data;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.engine.json.JSONArray;
+import com.engine.json.JSONException;
+import com.engine.json.JSONObject;
+import com.engine.pub.EngineConst;
+import com.engine.trans.TransportNetwork;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One page of swap (置换) orders, or one search result, with the tab totals.
+ */
+public class CarSwapOrderList extends BUBase {
+
+	protected Context context;
+	/**
+	 * Created here and afterwards only cleared and refilled, so the screens may alias it.
+	 */
+	public List<CarSwapInfo> mSwaps = null;
+
+	public int NoHandleCount;// 待处理数量
+	public int HisToryCount;// 历史数量
+	public int TotalCount;// 本次查询的总数，用于分页
+
+	public CarSwapOrderList(Context mContext) {
+		this.context = mContext;
+		mSwaps = new ArrayList<CarSwapInfo>();
+	}
+
+	/**
+	 * 置换订单列表
+	 * 
+	 * @param dealerid
+	 * @param status
+	 *            1待处理 2历史
+	 * @param pageindex
+	 *            页码，从1开始
+	 * @param pagesize
+	 * @param dealeruserid
+	 */
+	public void GetSwapOrderList(String inBackKey, Activity inActivity,
+			int dealerid, int status, int pageindex, int pagesize,
+			long dealeruserid, TransportNetwork.OnBackDealUiListener inDealUiListener) {
+		TransportNetwork vNetWork = new TransportNetwork(inBackKey, inActivity,
+				this, "GetSwapOrderList", "OrderSwap/OrderInfoList",
+				mGetSwapOrderListBack, inDealUiListener, 0,
+				EngineConst.CMD_SEND_LOCAL);
+		try {
+			vNetWork.mBody.put("dealerid", dealerid);
+			vNetWork.mBody.put("status", status);
+			vNetWork.mBody.put("pageindex", pageindex);
+			vNetWork.mBody.put("pagesize", pagesize);
+			vNetWork.mBody.put("dealeruserid", dealeruserid);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		addTransList(vNetWork);
+	}
+
+	/**
+	 * 置换订单搜索. Shares the list's listener, so a result replaces mSwaps and the counts.
+	 */
+	public void SearchSwapOrder(String inBackKey, Activity inActivity,
+			int dealerid, String search, long dealeruserid,
+			TransportNetwork.OnBackDealUiListener inDealUiListener) {
+		TransportNetwork vNetWork = new TransportNetwork(inBackKey, inActivity,
+				this, "SearchSwapOrder", "OrderSwap/SearchListGet",
+				mGetSwapOrderListBack, inDealUiListener, 0,
+				EngineConst.CMD_SEND_LOCAL);
+		try {
+			vNetWork.mBody.put("dealerid", dealerid);
+			vNetWork.mBody.put("searchstr", search);
+			vNetWork.mBody.put("dealeruserid", dealeruserid);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		addTransList(vNetWork);
+	}
+
+	private TransportNetwork.OnBackDealDataListener mGetSwapOrderListBack = new TransportNetwork.OnBackDealDataListener() {
+		public void OnDealData(TransportNetwork inTransCommand) {
+			// A nonzero MessageCode leaves the counts and mSwaps as they were. The list is null
+			// only after a screen dropped it; a late reply is then ignored.
+			if (inTransCommand.mCmdBack.mCmdBackMesg.MessageCode == 0 && mSwaps != null) {
+				JSONObject vResponse = inTransCommand.mResponseBody;
+				try {
+					TotalCount = vResponse.getInt("TotalCount");
+					NoHandleCount = vResponse.getInt("NoHandleCount");
+					HisToryCount = vResponse.getInt("HisToryCount");
+					JSONArray vItemList = vResponse.getJSONArray("OrderList");
+					// A page replaces the list; an absent or empty array clears it.
+					mSwaps.clear();
+					if (vItemList != null && vItemList.length() > 0) {
+						for (int i = 0, len = vItemList.length(); i < len; i++) {
+							JSONObject vJsonObject = vItemList.getJSONObject(i);
+							CarSwapInfo vItem = new CarSwapInfo();
+							// Every row carries the reply's total; row 0 shows it.
+							vItem.total_num = TotalCount;
+							vItem.OrderID = vJsonObject.getLong("OrderID");
+							vItem.UserName = vJsonObject.getString("UserName");
+							vItem.CarBrandName = vJsonObject.getString("CarBrandName");
+							vItem.CarSerialName = vJsonObject.getString("CarSerialName");
+							vItem.CarFullName = vJsonObject.getString("CarFullName");
+							vItem.StatusName = vJsonObject.getString("StatusName");
+							vItem.IntentCarSerial = vJsonObject.getString("IntentCarSerial");
+							vItem.IntentCarFullName = vJsonObject.getString("IntentCarFullName");
+							vItem.CreateTime = vJsonObject.getString("CreateTime");
+							mSwaps.add(vItem);
+						}
+					}
+				} catch (JSONException e) {
+					// Only the rows parsed before a bad one remain.
+					e.printStackTrace();
+				}
+			}
+		}
+	};
+}

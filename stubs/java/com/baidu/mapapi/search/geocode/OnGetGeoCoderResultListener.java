@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Baidu Map SDK (com.baidu.mapapi), which is not served here.
+ */
+package com.baidu.mapapi.search.geocode;
+
+public interface OnGetGeoCoderResultListener {
+
+	void onGetGeoCodeResult(GeoCodeResult result);
+
+	void onGetReverseGeoCodeResult(ReverseGeoCodeResult result);
+}
