@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.engine.data.BAFunc;
 import com.engine.data.BUBase;
 import com.engine.data.BUUser;
@@ -17,7 +15,6 @@ import com.engine.trans.CmdBack;
 import com.engine.trans.TransportNetwork;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -32,10 +29,6 @@ public class EngineCoreTest extends StandInTest {
 			mUi.add(inCmdBack);
 		}
 	};
-
-	private Activity activity() {
-		return Robolectric.buildActivity(Activity.class).setup().get();
-	}
 
 	@Test
 	public void loginYPFillsTheUserFromTheStandIn() throws Exception {

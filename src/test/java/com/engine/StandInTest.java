@@ -4,16 +4,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.os.Looper;
 
 import com.engine.pub.EngineConst;
+import com.engine.trans.CmdBack;
+import com.engine.trans.TransportNetwork;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import stubserver.StubServer;
 
@@ -31,6 +36,24 @@ public abstract class StandInTest {
 		EngineConst.SERVER_URL = sServer.url();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+	}
+
+	/** Sends one request through the app's own data class and waits for its UI callback. */
+	public static CmdBack request(Consumer<TransportNetwork.OnBackDealUiListener> inSend) throws Exception {
+		final CmdBack[] vBack = new CmdBack[1];
+		inSend.accept(new TransportNetwork.OnBackDealUiListener() {
+			@Override
+			public void OnDealUi(CmdBack inCmdBack) {
+				vBack[0] = inCmdBack;
+			}
+		});
+		await(() -> vBack[0] != null);
+		return vBack[0];
+	}
+
+	/** A plain activity to send requests from. */
+	public static Activity activity() {
+		return Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
 	/** Runs the main looper until the condition holds (requests answer on worker threads). */
