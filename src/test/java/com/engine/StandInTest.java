@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.os.Looper;
 
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
 import com.engine.pub.EngineConst;
 import com.engine.trans.CmdBack;
 import com.engine.trans.TransportNetwork;
@@ -16,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
@@ -34,6 +39,14 @@ public abstract class StandInTest {
 		}
 		sServer.reset();
 		EngineConst.SERVER_URL = sServer.url();
+		// MainActivity hosts its tabs through LocalActivityManager, whose launch path reads the
+		// ActivityThread's system context (Robolectric leaves it unset) and, with the SDK-sandbox
+		// flag on, asks a package manager call Robolectric doesn't answer.
+		FakeFeatureFlagsImpl vFlags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		vFlags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", vFlags);
+		ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext",
+				RuntimeEnvironment.getApplication().getBaseContext());
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 	}
