@@ -67,7 +67,7 @@ public class AppStart extends StandInTest {
 			vRoot.layout(0, 0, 480, 800);
 			Bitmap vBitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 			vRoot.draw(new Canvas(vBitmap));
-			File vFile = new File("target/screens/" + inName + ".png");
+			File vFile = new File(System.getProperty("screens.dir", "target/screens"), inName + ".png");
 			vFile.getParentFile().mkdirs();
 			FileOutputStream vOut = new FileOutputStream(vFile);
 			vBitmap.compress(Bitmap.CompressFormat.PNG, 100, vOut);
