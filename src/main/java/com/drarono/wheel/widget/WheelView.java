@@ -54,7 +54,7 @@ public class WheelView extends View {
 		mLinePaint = new Paint();
 		mLinePaint.setColor(COLOR_LINE);
 		mLinePaint.setStrokeWidth(Math.max(1, vDensity));
-		mItemHeight = (int) (mTextPaint.getFontSpacing() * 2);
+		mItemHeight = Math.max(1, (int) (mTextPaint.getTextSize() * 2));
 	}
 
 	public void setViewAdapter(WheelViewAdapter inAdapter) {
