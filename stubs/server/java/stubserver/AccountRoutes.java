@@ -38,7 +38,9 @@ class AccountRoutes {
 		out.remove("PwdMD5");
 		JSONObject settings = s.table("settings").get(0);
 		for (String key : StubServer.keys(settings)) {
-			out.put(key, settings.get(key));
+			// "{server}" in a setting's link stands for this stand-in's own address (FileRoutes).
+			Object value = settings.get(key);
+			out.put(key, value instanceof String ? ((String) value).replace("{server}", s.url()) : value);
 		}
 		out.put("FuncList", StubServer.array(s.where("funcs", "RoleID", user.getInt("RoleID"))));
 		return out;

@@ -131,10 +131,10 @@ class CustomerRoutes {
 	}
 
 	/** Days signed in one after another, up to the last sign-in. */
-	static int signContinuity(StubServer s, String openid) {
+	static int signContinuity(StubServer s, String openid) throws Exception {
 		TreeSet<String> days = new TreeSet<String>(Comparator.reverseOrder());
 		for (JSONObject row : s.where("sign_records", "OpenID", openid)) {
-			days.add(row.optString("SignDate").substring(0, 10));
+			days.add(date(row, "SignDate").substring(0, 10));
 		}
 		int run = 0;
 		LocalDate expect = null;
@@ -504,6 +504,9 @@ class CustomerRoutes {
 				throw new StubServer.Fail("客户不存在");
 			}
 			List<JSONObject> rows = s.where("sign_records", "OpenID", openid);
+			for (JSONObject row : rows) {
+				date(row, "SignDate");
+			}
 			rows.sort(Comparator.comparing((JSONObject r) -> r.optString("SignDate")));
 			return new JSONObject().put("HeadImgUrl", p.optString("HeadImgUrl")).put("NickName", p.optString("NickName"))
 					.put("UserName", p.optString("RealName")).put("SignAll", rows.size()).put("SignContinuity", signContinuity(s, openid))

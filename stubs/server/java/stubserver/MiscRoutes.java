@@ -174,8 +174,9 @@ class MiscRoutes {
 			for (int i = 0; i < cars.length(); i++) {
 				serials.put(ChatRoutes.copy(cars.getJSONObject(i), "SerialID", "SerialName"));
 			}
+			// CusUserID is the buyer (the detail screen opens the owner with it as CustomID).
 			return ChatRoutes.copy(order, "GoodName", "GoodsType", "UserPackageStatus", "UserPackageStatusName", "VerificationCode", "UserName",
-					"CusUserID", "UserPhone", "BuyTime", "ServiceMan", "UseTime", "MaintainInfo")
+					"UserPhone", "BuyTime", "ServiceMan", "UseTime", "MaintainInfo").put("CusUserID", order.getLong("CustomID"))
 					.put("BelongToPackage", pkg.getString("PackageName")).put("PackageNotice", pkg.getString("UseDesc"))
 					.put("MaintainList", items).put("ApplyCarSerial", serials);
 		});
@@ -210,6 +211,10 @@ class MiscRoutes {
 			}
 			order.put("UserPackageStatus", 9).put("UserPackageStatusName", "已使用").put("UseTime", ChatRoutes.now())
 					.put("ServiceMan", user.getString("NickName"));
+			// The use is one of the staff member's verifications (Verify/List).
+			VerifyRoutes.verified(s, b.getLong("dealeruserid"), new JSONObject().put("QrCode", order.getString("VerificationCode"))
+					.put("OrderID", order.getLong("OrderID")).put("OrderBigType", "77").put("VerifyTypeName", "保养套餐")
+					.put("UserName", order.optString("UserName")).put("OrderTime", order.optString("BuyTime")));
 			return null;
 		});
 

@@ -461,13 +461,17 @@ class OrderRoutes {
 		s.on("order/DealEnd", b -> {
 			JSONObject user = account(s, b.optString("Account"));
 			JSONObject row = maintainOpen(s, b, user);
+			// The older order detail completes without asking the mileage (it sends 0); the newer
+			// one asks for it before sending.
 			int mileage = b.optInt("Mileage");
-			if (mileage <= 0 || mileage > 9999999) {
-				throw new StubServer.Fail("请输入本次养护里程");
+			if (mileage < 0 || mileage > 9999999) {
+				throw new StubServer.Fail("保养里程数错误");
 			}
-			row.put("Mileage", mileage);
+			if (mileage > 0) {
+				row.put("Mileage", mileage);
+			}
 			setMaintainStatus(row, 81);
-			log(s, row, user, "到店完成", "本次养护里程" + mileage + "公里", "");
+			log(s, row, user, "到店完成", mileage > 0 ? "本次养护里程" + mileage + "公里" : "", "");
 			return statusReply(row);
 		});
 		s.on("order/ChangeTimeOrMark", b -> {

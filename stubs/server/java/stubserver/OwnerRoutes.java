@@ -148,8 +148,12 @@ class OwnerRoutes {
 			CustomerRoutes.staff(s, user);
 			String word = b.optString("search").trim();
 			List<JSONObject> rows = StubServer.search(s.where("owners", "DealerUserID", user), word, "RealName", "NickName", "Phone");
-			// An owner is also found by one of his cars' plate numbers.
-			for (JSONObject car : StubServer.search(s.table("owner_cars"), word.toUpperCase(), "PlateNumber")) {
+			// An owner is also found by one of his cars' plate numbers, typed with or without its
+			// prefix (京A12345 or 12345).
+			for (JSONObject car : s.table("owner_cars")) {
+				if (word.isEmpty() || !(car.optString("PrefixName") + car.optString("PlateNumber")).contains(word.toUpperCase())) {
+					continue;
+				}
 				for (JSONObject o : s.where("owners", "DealerUserID", user, "CustomID", car.getLong("CustomID"))) {
 					if (!rows.contains(o)) {
 						rows.add(o);

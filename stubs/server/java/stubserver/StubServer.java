@@ -72,6 +72,7 @@ public class StubServer {
 		final StubServer server = new StubServer();
 		server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.http.createContext("/", exchange -> server.serve(exchange));
+		FileRoutes.register(server, server.http);
 		server.http.start();
 		return server;
 	}

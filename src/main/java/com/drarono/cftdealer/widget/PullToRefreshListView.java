@@ -21,7 +21,11 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected ListView createRefreshableView(Context context) {
-		return new ListView(context);
+		ListView vList = new ListView(context);
+		// As in the pull-to-refresh list the screens were written for, the list's first row is the
+		// (here empty) pull header, so the screens read list position p as data index p - 1.
+		vList.addHeaderView(new View(context), null, false);
+		return vList;
 	}
 
 	/**

@@ -190,7 +190,7 @@ public class CarNewListActivity extends BaseActivity implements
 		// Asks for page pageindex of pagesize orders. The result is stored in mNewCarList, and
 		// mOnDataBackUIdealer then runs with the status.
 		mNewCarList.GetNewCarOrderList("GetSwapOrderList", this,
-				mUser.mDealerID, 0, mUser.mDealerUserID, pageindex, pagesize,
+				mUser.mDealerID, tabindex, mUser.mDealerUserID, pageindex, pagesize,
 				mOnDataBackUIdealer);
 	}
 

@@ -313,6 +313,7 @@ public class CustomerActivity extends BaseActivity implements android.content.Di
 		mNameModifyLayout.setOnClickListener(mOnNameModifyClick);
 		mPhoneModifyLayout = (LinearLayout) findViewById(R.id.layout_phone_modify);
 		mPhoneModifyLayout.setOnClickListener(mOnPhoneModifyClick);
+		findViewById(R.id.customer_recent_order).setOnClickListener(mOnRecentOrderClick);
 		mNext1 = (ImageView) findViewById(R.id.next1);
 		mNext2 = (ImageView) findViewById(R.id.next2);
 		mNext3 = (ImageView) findViewById(R.id.next3);

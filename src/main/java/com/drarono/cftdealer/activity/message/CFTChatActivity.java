@@ -726,6 +726,7 @@ public class CFTChatActivity extends AChatActivity implements View.OnClickListen
         addViewList.add(view3);
         addViewList.add(view4);
         addViewList.add(view5);
+        addViewList.add(view6);
         addViewList.add(view10);
         addViewList.add(view7);
         addViewList.add(view8);

@@ -70,8 +70,9 @@ public class RecentOrderActivity extends BaseActivity implements
 		mRecentOrder = BURecentOrder.getRecentList();
 		mRecentData = new ArrayList<RecentOrder>();
 
-		initView();
+		// initData reads Customtype, which the adapter made in initView needs for its car label.
 		initData();
+		initView();
 		hideEmptyView();
 	}
 

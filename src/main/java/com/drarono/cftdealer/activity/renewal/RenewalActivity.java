@@ -511,8 +511,11 @@ public class RenewalActivity extends BaseActivity implements
 				mResendLayout.setVisibility(View.VISIBLE);
 				mFinishLayout.setVisibility(View.VISIBLE);
 			}
+		} else {
+			mBottomLayout.setVisibility(View.GONE);
+		}
 
-			if (mRenewal.OrderStatus == 1) {
+		if (mRenewal.OrderStatus == 1) {
 				mOrderType.setText("待报价");
 			} else if (mRenewal.OrderStatus == 10) {
 				mOrderType.setText("已报价");
@@ -525,9 +528,6 @@ public class RenewalActivity extends BaseActivity implements
 			} else {
 				mOrderType.setText("--");
 			}
-		} else {
-			mBottomLayout.setVisibility(View.GONE);
-		}
 		
 		if(mRenewal.HasCar != null && "Y".equals(mRenewal.HasCar)){
 			mViewDetailLayout.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.engine.data.BURecycleCar;
+import com.engine.data.BURepair;
 import com.engine.data.PUResourceList;
 import com.engine.trans.CmdBack;
 import com.engine.trans.TransportNetwork;
@@ -30,7 +30,7 @@ public class RepairPicActivity extends BaseActivity {
 	private LinearLayout mPicLayout;
 	private ImageView mPicImage;
 	private String orderid;
-	private BURecycleCar mRecycleCar;
+	private BURepair mRecycleCar;
 	private LayoutInflater inflater;
 	private View infoView;
 	private int width;
@@ -46,7 +46,7 @@ public class RepairPicActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.recycle_car_order_pic_activity);
-		mRecycleCar = BURecycleCar.getRecycleCar();
+		mRecycleCar = BURepair.getRepairList();
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		getScreen();
 		// Order id arrives as a string under "OrderID".
@@ -70,7 +70,7 @@ public class RepairPicActivity extends BaseActivity {
 	private void initData() {
 		initProgress();
 		initBaseData();
-		mRecycleCar.getRecycleOrderPicList("mRecycleCarPic", this,
+		mRecycleCar.getRepairOrderPicList("mRecycleCarPic", this,
 				orderid, mOnDataBackGetRecycleCarDetail);
 	}
 
