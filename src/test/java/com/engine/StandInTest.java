@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
+import com.drarono.cftdealer.MainActivity;
 import com.drarono.cftdealer.fragment.MenuFragment;
 import com.drarono.utils.Utils;
 import com.engine.pub.EngineConst;
@@ -50,9 +51,10 @@ public abstract class StandInTest {
 		ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext",
 				RuntimeEnvironment.getApplication().getBaseContext());
 		// Statics that outlive a screen on a device's one run but not the tests' many: the menu
-		// fragment the app keeps as a singleton, and the time of the last guarded tap (the clock
-		// starts again with each test).
+		// fragment the app keeps as a singleton, the main screen's open view, and the time of the
+		// last guarded tap (the clock starts again with each test).
 		ReflectionHelpers.setStaticField(MenuFragment.class, "mFragment", null);
+		MainActivity.viewindex = -1;
 		ReflectionHelpers.setStaticField(Utils.class, "sLastClickTime", 0L);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -75,6 +75,9 @@ public class BUOrder extends BUBase
      */
     public BUOrder()
     {
+        // An order from BUOrderList has no car or cancel fields; left null, toJsonString would
+        // drop them and Json2BUOrder would stop before OrderType.
+        CarBrandName=CarSerialName=CarGroupName=PlateNumber=CancelReason="";
         mGoodsDesc="";
         mDealerRemark="";
         mRemark="";

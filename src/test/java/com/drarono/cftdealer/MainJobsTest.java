@@ -50,6 +50,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -120,7 +121,8 @@ public class MainJobsTest extends StandInTest {
 
 	@Test
 	public void firstFunctionOpensAtStartAndEachMenuRowOpensItsScreen() throws Exception {
-		MainActivity vMain = openMain();
+		ActivityController<MainActivity> vController = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity vMain = vController.get();
 		assertTrue(tab(vMain) instanceof HomePageActivity);
 		assertEquals("4S首页", ((TextView) vMain.findViewById(R.id.textview_title)).getText().toString());
 		Object[][] vRows = {{72, ObdWarningListActivity.class, "报警信息"}, {114, MyShareActivity.class, "推荐最新活动"},
@@ -138,6 +140,7 @@ public class MainJobsTest extends StandInTest {
 			assertEquals(vRow[2], ((TextView) vMain.findViewById(R.id.textview_title)).getText().toString());
 			assertTrue(vMain.findViewById((Integer) vRow[0]).findViewById(R.id.tv_menuitem).isSelected());
 		}
+		vController.pause().stop().destroy();
 	}
 
 	@Test

@@ -395,6 +395,7 @@ public class MessageRecordDetailAdapter extends CleanBaseAdapter {
                     // bubble in the right slot (index 2). The click handlers read the same index
                     // back as an AnimationDrawable.
                     holder.msgView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.voice_left, 0, 0, 0);
+                    holder.msgView.setTag(position + "");
                     
                     holder.msgView.setOnClickListener(new View.OnClickListener() {
     

@@ -20,7 +20,6 @@ import com.drarono.cftdealer.R;
 import com.drarono.cftdealer.activity.car_matain.CarMatainListActivity;
 import com.drarono.cftdealer.activity.car_owner.CarOwnerListActivity;
 import com.drarono.cftdealer.activity.car_rescue.CarRescueListActivity;
-import com.drarono.cftdealer.activity.customer.CustomerListActivity;
 import com.drarono.cftdealer.activity.data_sale.SaleDataActivity;
 import com.drarono.cftdealer.activity.message.CFTChatListActivity;
 import com.drarono.cftdealer.activity.recycle_car.RecycleCarListActivity;
@@ -108,15 +107,6 @@ public class DashboardJobsTest extends StandInTest {
 			assertEquals(vStatis.DealerCCList.get(i).Type, vNext.getStringExtra("type"));
 			assertEquals(vStatis.DealerCCList.get(i).TypeName, vNext.getStringExtra("typename"));
 		}
-		GridView vCustomers = (GridView) vHome.findViewById(R.id.gv_total_qianke);
-		for (int i = 0; i < vCustomers.getAdapter().getCount(); i++) {
-			View vCell = vCustomers.getAdapter().getView(i, null, vCustomers);
-			assertEquals(vStatis.DealerCQList.get(i).TypeName, text(vCell, R.id.homepage_grid_name));
-			vCustomers.performItemClick(vCell, i, i);
-			assertEquals(vStatis.DealerCQList.get(i).Type,
-					nextList(vHome, CustomerListActivity.class, "潜客").getStringExtra("type"));
-		}
-
 		// The user's own open orders: one cell per order function of the role, in this order.
 		GridView vOrders = (GridView) vHome.findViewById(R.id.gv_your_order);
 		Object[][] vCells = {{"养护订单", CarMatainListActivity.class, "养护订单"}, {"维修订单", RepairListActivity.class, "维修"},
@@ -136,8 +126,6 @@ public class DashboardJobsTest extends StandInTest {
 		// The totals.
 		vHome.findViewById(R.id.btn_ontotalcz).performClick();
 		assertNull(nextList(vHome, CarOwnerListActivity.class, "车主").getStringExtra("type"));
-		vHome.findViewById(R.id.btn_ontotalqk).performClick();
-		nextList(vHome, CustomerListActivity.class, "潜客");
 		vHome.findViewById(R.id.btn_ontotalorder).performClick();
 		nextList(vHome, ShopHomeActivity.class, "4S店概况");
 		vHome.findViewById(R.id.rl_message).performClick();

@@ -1,7 +1,6 @@
 package com.drarono.cftdealer.activity.order_scan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,10 @@ import android.graphics.Point;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.drarono.cftdealer.MainActivity;
 import com.drarono.cftdealer.R;
@@ -32,6 +34,9 @@ import com.drarono.cftdealer.activity.repair.RepairActivity;
 import com.drarono.cftdealer.activity.wxmall.WXMallGoodsDetailActivity;
 import com.drarono.cftdealer.fragment.MenuFragment;
 import com.engine.StandInTest;
+import com.drarono.cftdealer.widget.PullToRefreshListView;
+import com.drarono.wheel.widget.WheelView;
+import com.engine.data.BUHXPackage;
 import com.engine.data.BUUser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -42,6 +47,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -129,26 +135,18 @@ public class ScanJobsTest extends StandInTest {
 	public void p2EachTypedVoucherTypeOpensItsScreen() throws Exception {
 		CaptureActivity vScan = openScan();
 		vScan.findViewById(R.id.btn_oninputcodemodeclick).performClick();
-		Object[][] vCodes = {{"QR5001", OrderDetailNewActivity.class}, {"QR6301", CarRescueDetailActivity.class},
-				{"QR6001", RepairActivity.class}, {"QR6101", RenewalActivity.class}, {"QR6401", CarSwapDetailActivity.class},
-				{"QR6201", RecycleCarActivity.class}, {"QR6501", CarNewDetailActivity.class},
-				{"QR6601", WXMallGoodsDetailActivity.class}, {"QR6701", PackageDetailActivity.class},
-				{"M0001", MemberInfoActivity.class}, {"QR6801", AwardDetailActivity.class}, {"QR6901", CouponDetailActivity.class}};
+		Object[][] vCodes = {{"QR5001", OrderDetailNewActivity.class, "5001", "OrderID"},
+				{"QR6301", CarRescueDetailActivity.class, "6301", "OrderID"}, {"QR6001", RepairActivity.class, "6001", "OrderID"},
+				{"QR6101", RenewalActivity.class, "6101", "OrderID"}, {"QR6401", CarSwapDetailActivity.class, "6401", "OrderID"},
+				{"QR6201", RecycleCarActivity.class, "6201", "OrderID"}, {"QR6501", CarNewDetailActivity.class, "6501", "OrderID"},
+				{"QR6601", WXMallGoodsDetailActivity.class, "6601", "Order_Id"},
+				{"QR6701", PackageDetailActivity.class, "6701", "PackageID"}, {"M0001", MemberInfoActivity.class, "M0001", "MemberCode"},
+				{"QR6801", AwardDetailActivity.class, "6801", "orderid"}, {"QR6901", CouponDetailActivity.class, "QR6901", "OrderCode"}};
 		for (Object[] vCode : vCodes) {
 			type(vScan, (String) vCode[0]);
 			Intent vNext = next(vScan, (Class<?>) vCode[1]);
-			String vId = ((String) vCode[0]).substring(2);
-			if (vCode[1] == MemberInfoActivity.class) {
-				assertEquals("M0001", vNext.getStringExtra("MemberCode"));
-			} else if (vCode[1] == CouponDetailActivity.class) {
-				assertEquals("QR6901", vNext.getStringExtra("OrderCode"));
-			} else {
-				// Each screen takes the order id under its own name, as a number or as text.
-				Object vValue = vNext.getExtras().get(vCode[1] == WXMallGoodsDetailActivity.class ? "Order_Id"
-						: vCode[1] == PackageDetailActivity.class ? "PackageID"
-						: vCode[1] == AwardDetailActivity.class ? "orderid" : "OrderID");
-				assertEquals(vId, String.valueOf(vValue));
-			}
+			// Each screen takes the order id or the code under its own name, as a number or as text.
+			assertEquals(vCode[2], String.valueOf(vNext.getExtras().get((String) vCode[3])));
 		}
 		// A used voucher tells so first; its details open from the dialog.
 		type(vScan, "QR5003");
@@ -161,5 +159,43 @@ public class ScanJobsTest extends StandInTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		type(vScan, "");
 		assertEquals("凭证码不能为空！", dialogMessage());
+	}
+
+	@Test
+	public void p3VerificationRecordsByFilterReopenOne() throws Exception {
+		CaptureActivity vScan = openScan();
+		vScan.findViewById(R.id.order_record_list).performClick();
+		final HXRecordsListActivity vRecords = Robolectric.buildActivity(HXRecordsListActivity.class,
+				next(vScan, HXRecordsListActivity.class)).setup().get();
+		await(() -> text(vRecords, R.id.num).equals("3条"));
+		assertEquals("全部", text(vRecords, R.id.type));
+		ListView vList = (ListView) vRecords.findViewById(R.id.items);
+		assertEquals(3, vList.getAdapter().getCount());
+		// 活动奖品 only.
+		vRecords.onSwitchType(null);
+		Dialog vSheet = ShadowDialog.getLatestDialog();
+		((WheelView) vSheet.findViewById(R.id.whell_level)).setCurrentItem(6);
+		vSheet.findViewById(R.id.btn_confirm).performClick();
+		await(() -> text(vRecords, R.id.num).equals("1条"));
+		assertEquals("活动奖品", text(vRecords, R.id.type));
+		vList.performItemClick(null, 0, 0);
+		Intent vNext = next(vRecords, AwardDetailActivity.class);
+		assertEquals(6802L, vNext.getLongExtra("orderid", 0));
+		assertEquals("QR6802", vNext.getStringExtra("code"));
+	}
+
+	@Test
+	public void u11VerifiedOrdersListShowsANewlyUsedPackage() throws Exception {
+		request(l -> BUHXPackage.getPackage().modifyPackageStatus("k", activity(), 6701L, 9, 1001L, l));
+		final VerifiedOrderListActivity vList = Robolectric.buildActivity(VerifiedOrderListActivity.class).setup().get();
+		final ListView vView = ((PullToRefreshListView) vList.findViewById(R.id.chat_pulltorefresh_list)).getRefreshableView();
+		// One header row, then the four records, newest first.
+		await(() -> vView.getAdapter() != null && vView.getAdapter().getCount() == 5);
+		vView.performItemClick(null, 1, 0);
+		assertEquals(6701L, next(vList, PackageDetailActivity.class).getLongExtra("PackageID", 0));
+	}
+
+	static String text(Activity inActivity, int inId) {
+		return ((TextView) inActivity.findViewById(inId)).getText().toString();
 	}
 }

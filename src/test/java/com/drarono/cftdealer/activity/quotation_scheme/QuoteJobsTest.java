@@ -16,12 +16,15 @@ import com.drarono.cftdealer.activity.car_rescue.CarJobSteps;
 import com.drarono.cftdealer.activity.order.OrderDetailNewActivity;
 import com.drarono.cftdealer.fragment.MenuFragment;
 import com.drarono.cftdealer.widget.PullToRefreshListView;
+import com.engine.pub.TransportQueue;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Jobs R1–R4: quote requests by status, a reply with a scheme, the quotes sent, the order from a quote. */
 public class QuoteJobsTest extends CarJobSteps {
@@ -34,6 +37,13 @@ public class QuoteJobsTest extends CarJobSteps {
 		QuotationManagerActivity vList = (QuotationManagerActivity) ((LocalActivityManager) ReflectionHelpers.getField(vMain, "mManger"))
 				.getCurrentActivity();
 		awaitRows(vList, 2);
+		// onResume asks for the same tab again: let that reply land before a tab is tapped
+		final Object vQueue = TransportQueue.getTransprotQueue();
+		await(() -> {
+			ThreadPoolExecutor vPool = ReflectionHelpers.getField(vQueue, "mExecutor");
+			return vPool.getActiveCount() == 0 && vPool.getQueue().isEmpty();
+		});
+		idle();
 		return vList;
 	}
 
