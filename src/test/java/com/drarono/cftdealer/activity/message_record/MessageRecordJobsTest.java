@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.drarono.cftdealer.MainJobsTest;
 import com.drarono.cftdealer.R;
@@ -113,9 +115,9 @@ public class MessageRecordJobsTest extends StandInTest {
 	// its own screen.
 	@Test
 	public void d3ALogOpensItsPicturesLocationsAndArticles() throws Exception {
-		String vPicture = EngineConst.SERVER_URL + "files/chat/1.jpg";
+		String vPicture = EngineConst.SERVER_URL + "/files/chat/1.jpg";
 		fanWrites("wx_fan_2", 1001, "P", vPicture, "W");
-		fanWrites("wx_fan_2", 1001, "S", EngineConst.SERVER_URL + "files/chat/2.amr&3", "W");
+		fanWrites("wx_fan_2", 1001, "S", EngineConst.SERVER_URL + "/files/chat/2.amr&3", "W");
 		fanWrites("wx_fan_2", 1001, "N", "|m|http://wx.example.com/news/1", "S");
 		Intent vOpen = new Intent(RuntimeEnvironment.getApplication(), MessageRecordDetailActivity.class).putExtra("openid", "wx_fan_2")
 				.putExtra("nickname", "李先生").putExtra("username", "张伟").putExtra("dealer_user_id", 1001L);
@@ -124,6 +126,9 @@ public class MessageRecordJobsTest extends StandInTest {
 		await(() -> vMsgs.getAdapter().getCount() == 6 + 1);
 		assertTrue(rows(vMsgs).get(1).contains("我在路上抛锚了"));
 		assertTrue(rows(vMsgs).get(5).contains("3\""));
+		TextView vVoice = (TextView) vMsgs.getAdapter().getView(5, null, vMsgs).findViewById(R.id.formclient_row_msg);
+		vVoice.performClick();
+		assertTrue(((AnimationDrawable) vVoice.getCompoundDrawables()[0]).isRunning());
 
 		vMsgs.getAdapter().getView(2, null, vMsgs).findViewById(R.id.send_picture).performClick();
 		Intent vMap = started();
