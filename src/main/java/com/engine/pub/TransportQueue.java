@@ -13,7 +13,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Sends requests on worker threads and delivers each reply on the UI thread: the data listener
+ * Sends requests one after another, in the order they were added, on a worker thread, and delivers
+ * each reply on the UI thread in that order: the data listener
  * first, then the UI listener, unless the requesting activity was removed as an observer or
  * destroyed. stop() drops everything in flight; the next request starts the queue again.
  */
@@ -33,7 +34,7 @@ public class TransportQueue {
 
 	public synchronized void add(final TransportNetwork inNetwork) {
 		if (mExecutor == null) {
-			mExecutor = Executors.newFixedThreadPool(4);
+			mExecutor = Executors.newFixedThreadPool(1);
 		}
 		final int vGeneration = mGeneration;
 		mExecutor.execute(new Runnable() {

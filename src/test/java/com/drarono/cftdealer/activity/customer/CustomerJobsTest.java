@@ -76,7 +76,9 @@ public class CustomerJobsTest extends StandInTest {
 	}
 
 	/** Turns a wheel of the latest action sheet as a user's scroll would, then confirms. */
-	public static void sheet(int... inWheelAndItem) {
+	public static void sheet(int... inWheelAndItem) throws Exception {
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm) != null);
 		Dialog vSheet = ShadowDialog.getLatestDialog();
 		for (int i = 0; i < inWheelAndItem.length; i += 2) {
 			((WheelView) vSheet.findViewById(inWheelAndItem[i])).setCurrentItem(inWheelAndItem[i + 1]);
