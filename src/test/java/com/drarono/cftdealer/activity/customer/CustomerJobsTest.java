@@ -43,15 +43,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-import com.drarono.utils.Utils;
 
 /** Jobs E1–E14: potential customers, from HOME or a push to one customer and what staff change on him. */
 public class CustomerJobsTest extends StandInTest {
 	@Before
 	public void logIn() throws Exception {
-		// The fast-tap guard keeps its last tap across tests, while the clock starts again.
-		ReflectionHelpers.setStaticField(Utils.class, "sLastClickTime", 0L);
 		request(l -> BUUser.getUser().loginYP("k", activity(), "zhangwei", "123456", l));
 	}
 

@@ -31,13 +31,11 @@ import com.drarono.cftdealer.activity.renewal.RenewalActivity;
 import com.drarono.cftdealer.activity.repair.RepairActivity;
 import com.drarono.cftdealer.activity.sign.CalendarCard;
 import com.drarono.cftdealer.activity.sign.SignRecordActivity;
-import com.drarono.utils.Utils;
 import com.engine.StandInTest;
 import com.engine.data.BUUser;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.util.HashMap;
@@ -47,7 +45,6 @@ import java.util.Map;
 public class CustomerViewsJobsTest extends StandInTest {
 	@Before
 	public void logIn() throws Exception {
-		ReflectionHelpers.setStaticField(Utils.class, "sLastClickTime", 0L);
 		request(l -> BUUser.getUser().loginYP("k", activity(), "zhangwei", "123456", l));
 	}
 

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.drarono.utils.Utils;
 import com.engine.StandInTest;
 import com.engine.pub.TransportQueue;
 import com.engine.data.BUUser;
@@ -31,8 +30,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 public abstract class OrderJobSteps extends StandInTest {
 	@Before
 	public void logIn() throws Exception {
-		// The fast-click guard keeps its last click in a static; the clock starts again in each test.
-		ReflectionHelpers.setStaticField(Utils.class, "sLastClickTime", 0L);
 		request(l -> BUUser.getUser().loginYP("k", activity(), "zhangwei", "123456", l));
 	}
 
