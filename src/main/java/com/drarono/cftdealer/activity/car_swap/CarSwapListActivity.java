@@ -115,6 +115,11 @@ public class CarSwapListActivity extends BaseActivity implements AdapterView.OnI
         super.onDestroy();
     }
 
+    // The layout, shared with CarRescueListActivity, wires its back button to goBack.
+    public void goBack(View v) {
+        this.finish();
+    }
+
     private void initData() {
         initProgress();
         initBaseData();

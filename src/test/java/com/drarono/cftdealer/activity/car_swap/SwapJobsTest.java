@@ -51,6 +51,8 @@ public class SwapJobsTest extends CarJobSteps {
 		Intent vNext = next(vSearch);
 		assertEquals(CarSwapDetailActivity.class.getName(), vNext.getComponent().getClassName());
 		assertEquals(6401L, vNext.getLongExtra("OrderID", 0));
+		vList.findViewById(R.id.btn_goback).performClick();
+		assertTrue(vList.isFinishing());
 	}
 
 	@Test
