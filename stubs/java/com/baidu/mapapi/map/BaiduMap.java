@@ -20,18 +20,13 @@ public class BaiduMap {
 	private final List<Overlay> mOverlays = new ArrayList<Overlay>();
 	private LatLng mTarget = new LatLng(39.915, 116.404);
 	private float mZoom = 12f;
-	private boolean mMyLocationEnabled;
 
 	BaiduMap(MapView view) {
 		mView = view;
 	}
 
+	/** The stand-in draws no own-position layer; the screens mark the points they show themselves. */
 	public void setMyLocationEnabled(boolean enabled) {
-		mMyLocationEnabled = enabled;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return mMyLocationEnabled;
 	}
 
 	public void setMapStatus(MapStatusUpdate update) {

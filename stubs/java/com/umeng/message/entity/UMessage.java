@@ -12,7 +12,6 @@ import org.json.JSONObject;
 public class UMessage {
 
 	public String msg_id;
-	public String display_type;
 	public String title;
 	public String text;
 	public String ticker;
@@ -26,7 +25,6 @@ public class UMessage {
 		}
 		mRaw = json;
 		msg_id = json.optString("msg_id");
-		display_type = json.optString("display_type");
 		JSONObject vBody = json.getJSONObject("body");
 		title = vBody.optString("title");
 		text = vBody.optString("text");

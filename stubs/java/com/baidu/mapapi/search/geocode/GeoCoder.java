@@ -70,7 +70,7 @@ public class GeoCoder {
 	static ReverseGeoCodeResult lookUp(LatLng point) {
 		if (point.longitude < 72.004 || point.longitude > 137.8347 || point.latitude < 0.8293
 				|| point.latitude > 55.8271) {
-			return new ReverseGeoCodeResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, null, point);
+			return new ReverseGeoCodeResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, null);
 		}
 		int vNearest = -1;
 		double vNearestKm = Double.MAX_VALUE;
@@ -82,7 +82,7 @@ public class GeoCoder {
 			}
 		}
 		if (vNearestKm > MAX_KM) {
-			return new ReverseGeoCodeResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, null, point);
+			return new ReverseGeoCodeResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, null);
 		}
 		String vCity = CITY_NAMES[vNearest];
 		String vAddress;
@@ -95,7 +95,7 @@ public class GeoCoder {
 			String vDirection = DIRECTIONS[(int) Math.round(vBearing / 45.0) % 8];
 			vAddress = vCity + "中心" + vDirection + "方向" + String.format(Locale.US, "%.1f", vNearestKm) + "公里";
 		}
-		return new ReverseGeoCodeResult(SearchResult.ERRORNO.NO_ERROR, vAddress, point);
+		return new ReverseGeoCodeResult(SearchResult.ERRORNO.NO_ERROR, vAddress);
 	}
 
 	private static double distanceKm(double lat1, double lng1, double lat2, double lng2) {

@@ -4,25 +4,18 @@
  */
 package com.baidu.mapapi.search.geocode;
 
-import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 
 public class ReverseGeoCodeResult extends SearchResult {
 
 	private final String mAddress;
-	private final LatLng mLocation;
 
-	ReverseGeoCodeResult(ERRORNO error, String address, LatLng location) {
+	ReverseGeoCodeResult(ERRORNO error, String address) {
 		this.error = error;
 		mAddress = address;
-		mLocation = location;
 	}
 
 	public String getAddress() {
 		return mAddress;
-	}
-
-	public LatLng getLocation() {
-		return mLocation;
 	}
 }

@@ -674,7 +674,7 @@ public class CFTChatActivity extends AChatActivity implements View.OnClickListen
             }
         });
         addView = getAddView();
-        // 8 actions per page, rounded up: nine entries give 2 pages, 8 and 1. This must stay at or
+        // 8 actions per page, rounded up: ten entries give 2 pages, 8 and 2. This must stay at or
         // below the two indicator dots created above.
         int count = (int) Math.ceil(addView.size() / 8.0);
         List<View> views = new ArrayList<View>();

@@ -516,18 +516,18 @@ public class RenewalActivity extends BaseActivity implements
 		}
 
 		if (mRenewal.OrderStatus == 1) {
-				mOrderType.setText("待报价");
-			} else if (mRenewal.OrderStatus == 10) {
-				mOrderType.setText("已报价");
-			} else if (mRenewal.OrderStatus == 101) {
-				mOrderType.setText("已作废");
-				setViewForCancel();
-			} else if (mRenewal.OrderStatus == 110) {
-				mOrderType.setText("已完成");
-				setViewForFinish();
-			} else {
-				mOrderType.setText("--");
-			}
+			mOrderType.setText("待报价");
+		} else if (mRenewal.OrderStatus == 10) {
+			mOrderType.setText("已报价");
+		} else if (mRenewal.OrderStatus == 101) {
+			mOrderType.setText("已作废");
+			setViewForCancel();
+		} else if (mRenewal.OrderStatus == 110) {
+			mOrderType.setText("已完成");
+			setViewForFinish();
+		} else {
+			mOrderType.setText("--");
+		}
 		
 		if(mRenewal.HasCar != null && "Y".equals(mRenewal.HasCar)){
 			mViewDetailLayout.setVisibility(View.VISIBLE);
