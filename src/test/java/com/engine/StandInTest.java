@@ -15,6 +15,7 @@ import com.drarono.cftdealer.MainActivity;
 import com.drarono.cftdealer.fragment.MenuFragment;
 import com.drarono.utils.Utils;
 import com.engine.pub.EngineConst;
+import com.engine.pub.TransportQueue;
 import com.engine.trans.CmdBack;
 import com.engine.trans.TransportNetwork;
 
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Consumer;
 
 import stubserver.StubServer;
@@ -76,6 +78,15 @@ public abstract class StandInTest {
 	/** A plain activity to send requests from. */
 	public static Activity activity() {
 		return Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	/** Runs the main looper until every request sent so far has been answered and delivered. */
+	public static void awaitReplies() throws Exception {
+		await(() -> {
+			ThreadPoolExecutor vPool = ReflectionHelpers.getField(TransportQueue.getTransprotQueue(), "mExecutor");
+			return vPool == null || (vPool.getActiveCount() == 0 && vPool.getQueue().isEmpty());
+		});
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds (requests answer on worker threads). */

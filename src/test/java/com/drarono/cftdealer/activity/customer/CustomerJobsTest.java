@@ -252,7 +252,7 @@ public class CustomerJobsTest extends StandInTest {
 		await(() -> !vDeal.isLoading());
 		vDeal.findViewById(R.id.layout_brandserial).performClick();
 		sheet(R.id.whell_brand, 2);
-		await(() -> text(vDeal, R.id.tv_yearcar).length() > 0);
+		awaitReplies();
 		assertEquals("本田 雅阁", text(vDeal, R.id.tv_brandserial));
 		vDeal.findViewById(R.id.layout_yearcar).performClick();
 		sheet(R.id.whell_car, 1);

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.engine.StandInTest;
-import com.engine.pub.TransportQueue;
 import com.engine.data.BUUser;
 
 import org.junit.Before;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** Steps shared by the order job tests (repair, renewal, intake and the shared order actions). */
 public abstract class OrderJobSteps extends StandInTest {
@@ -58,11 +56,7 @@ public abstract class OrderJobSteps extends StandInTest {
 
 	/** Clicks a view once the requests in flight have answered, after a pause for the fast-click guards. */
 	public static void tap(Activity inActivity, int inId) throws Exception {
-		final Object vQueue = TransportQueue.getTransprotQueue();
-		await(() -> {
-			ThreadPoolExecutor vPool = ReflectionHelpers.getField(vQueue, "mExecutor");
-			return vPool == null || (vPool.getActiveCount() == 0 && vPool.getQueue().isEmpty());
-		});
+		awaitReplies();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		inActivity.findViewById(inId).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

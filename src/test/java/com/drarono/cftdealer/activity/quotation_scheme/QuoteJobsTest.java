@@ -16,7 +16,6 @@ import com.drarono.cftdealer.activity.car_rescue.CarJobSteps;
 import com.drarono.cftdealer.activity.order.OrderDetailNewActivity;
 import com.drarono.cftdealer.fragment.MenuFragment;
 import com.drarono.cftdealer.widget.PullToRefreshListView;
-import com.engine.pub.TransportQueue;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** Jobs R1–R4: quote requests by status, a reply with a scheme, the quotes sent, the order from a quote. */
 public class QuoteJobsTest extends CarJobSteps {
@@ -38,12 +36,7 @@ public class QuoteJobsTest extends CarJobSteps {
 				.getCurrentActivity();
 		awaitRows(vList, 2);
 		// onResume asks for the same tab again: let that reply land before a tab is tapped
-		final Object vQueue = TransportQueue.getTransprotQueue();
-		await(() -> {
-			ThreadPoolExecutor vPool = ReflectionHelpers.getField(vQueue, "mExecutor");
-			return vPool.getActiveCount() == 0 && vPool.getQueue().isEmpty();
-		});
-		idle();
+		awaitReplies();
 		return vList;
 	}
 
