@@ -747,14 +747,15 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 		String[] newver = mUser.mNewVer.split("\\.");
 		int num =Math.min(localver.length, newver.length);
 		boolean update_flg = false;
-			for (int i = 0; i < num; i++) {
+		int i = 0;
+			for (; i < num; i++) {
 				if (Integer.parseInt(localver[i]) < Integer.parseInt(newver[i])) {
 					update_flg = true;	break;
 				}else if(Integer.parseInt(localver[i]) > Integer.parseInt(newver[i])){
 					update_flg = false;	break;
 				} else update_flg = false;
 			}
-			if(!update_flg&&(newver.length>localver.length)){
+			if(!update_flg&&i==num&&(newver.length>localver.length)){
 				for(int j=localver.length;j<newver.length;j++){
 					if(Integer.parseInt(newver[j])>0) {
 						update_flg = true;

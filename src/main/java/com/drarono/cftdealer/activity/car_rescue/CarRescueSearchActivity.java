@@ -263,7 +263,7 @@ public class CarRescueSearchActivity extends BaseActivity implements AdapterView
             // Without a location fix no request is sent and the list stays empty, with no message
             // shown.
             if (mCurrentLocation != null) {
-
+                mAdapter.setLocationStatus(false);
                 // Longitude is passed before latitude here, which is the reverse of the LatLng
                 // constructor order.
                 mRescueList.SearchRescueOrder("searchrescue", CarRescueSearchActivity.this, mUser.mDealerID,

@@ -704,6 +704,7 @@ public class CustomerActivity extends BaseActivity implements android.content.Di
 			cancelLoading();
 			if (0 == inCmdBack.mCmdBackMesg.MessageCode) {
 				mCustomPhone.setText(CustomPhone);
+				mCustom.Phone = CustomPhone;
 				// A successful phone change re-enables calling, which setViewData may have
 				// disabled for a blank number.
 				mCallNum.setBackgroundResource(R.drawable.selector_button_bg_green);

@@ -747,8 +747,8 @@ public class RepairActivity extends BaseActivity implements ActionSheet.OnAction
 
 	@Override
 	public void onClick(int sheetName, int firstSheel, int secondSheel, int thirdSheel, int fourSheel, int fiveSheel) {
-		// Same date rule as the date sheet. Hour and minute are appended as plain ints without
-		// padding, so fourSheel 9 and fiveSheel 5 give "... 9:5".
+		// Same date rule as the date sheet. Hour and minute are zero-padded below 10 too, so
+		// fourSheel 9 and fiveSheel 5 give "... 09:05".
 		if (sheetName == TIMESHEET) {
 			String year = (START_YEAR + firstSheel) + "";
 			String mounth;
@@ -764,7 +764,7 @@ public class RepairActivity extends BaseActivity implements ActionSheet.OnAction
 			} else {
 				day = "0" + (thirdSheel + 1);
 			}
-			ToShopTime = year + "-" + mounth + "-" + day + " " + fourSheel + ":" + fiveSheel;
+			ToShopTime = year + "-" + mounth + "-" + day + " " + (fourSheel > 9 ? "" : "0") + fourSheel + ":" + (fiveSheel > 9 ? "" : "0") + fiveSheel;
 
 			showLoading();
 			mRepairCar.setRepairOrderToShopTime("mRepairCarToShopTime", this, mUser.mDealerUserID, orderid, ToShopTime.trim(), mOnRepairCarChangeTimeBack);

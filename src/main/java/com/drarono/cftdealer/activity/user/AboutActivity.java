@@ -93,7 +93,8 @@ public class AboutActivity extends BaseActivity {
 		String[] newver = mUser.mNewVer.split("\\.");
 		int num = Math.min(localver.length, newver.length);
 		boolean update_flg = false;
-		for (int i = 0; i < num; i++) {
+		int i = 0;
+		for (; i < num; i++) {
 			if (Integer.parseInt(localver[i]) < Integer.parseInt(newver[i])) {
 				update_flg = true;
 				break;
@@ -106,7 +107,7 @@ public class AboutActivity extends BaseActivity {
 			}
 		}
 
-		if (!update_flg) {
+		if (!update_flg && i == num) {
 			if (newver.length > localver.length) {
 				int j = localver.length;
 				for (; j < newver.length; j++) {

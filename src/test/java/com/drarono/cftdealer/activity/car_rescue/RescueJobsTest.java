@@ -66,13 +66,14 @@ public class RescueJobsTest extends CarJobSteps {
 
 	@Test
 	public void m2SearchesRescueOrdersAndOpensOne() throws Exception {
+		LocationClient.setPosition(39.915, 116.404);
 		CarRescueListActivity vList = open(CarRescueListActivity.class, null, 0);
 		vList.findViewById(R.id.search_area).performClick();
 		CarRescueSearchActivity vSearch = open(CarRescueSearchActivity.class, next(vList));
 		final ListView vRows = (ListView) vSearch.findViewById(R.id.car_rescue_order_serach_list);
 		search(vSearch, "迈腾");
 		await(() -> vRows.getAdapter().getCount() == 2);
-		assertRow(vRows, 0, "周丽|");
+		assertRow(vRows, 0, "周丽|", "|km|1.2|");
 		assertRow(vRows, 1, "高远|");
 		pick(vRows, 1);
 		assertEquals(6304L, next(vSearch).getLongExtra("OrderID", 0));

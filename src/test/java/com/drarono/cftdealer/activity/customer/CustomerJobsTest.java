@@ -291,6 +291,7 @@ public class CustomerJobsTest extends StandInTest {
 		assertEquals("1", vIntent.getStringExtra("LevelId"));
 
 		final CustomFailActivity vFail = open(CustomFailActivity.class, vIntent);
+		assertEquals("改买其他品牌", ((TextView) ((ViewGroup) vFail.findViewById(R.id.layout_resaon3)).getChildAt(1)).getText().toString());
 		vFail.findViewById(R.id.layout_resaon3).performClick();
 		vFail.findViewById(R.id.button_save).performClick();
 		await(() -> dialog() != null && "修改成功".equals(message(dialog())));
@@ -327,6 +328,8 @@ public class CustomerJobsTest extends StandInTest {
 		tap(vCustomer.findViewById(R.id.layout_phone_modify));
 		enter("13811112222");
 		await(() -> "13811112222".equals(text(vCustomer, R.id.tv_custom_phone)));
+		tap(vCustomer.findViewById(R.id.layout_custom_calling));
+		assertEquals("13811112222", message(dialog()));
 		CustomerActivity vAgain = openCustomer("3001");
 		assertEquals("张小杰", text(vAgain, R.id.tv_custom_name));
 		assertEquals("13811112222", text(vAgain, R.id.tv_custom_phone));

@@ -156,6 +156,7 @@ public class ShareJobsTest extends WeChatSteps {
 		assertEquals(2L, vDetail.getLongExtra("ActivityID", 0));
 
 		View vShare = vList.findViewById(R.id.layout_share);
+		assertFalse(vShare.isEnabled());
 		tapRow(vRows, 2, R.id.rl_checkbox);
 		assertTrue(vShare.isEnabled());
 		vShare.performClick();

@@ -126,6 +126,7 @@ public class OlderOrderJobsTest extends StandInTest {
 		final OrderListHisActivity vHis = Robolectric.buildActivity(OrderListHisActivity.class).setup().get();
 		final ListView vRows = rows(vHis);
 		await(() -> vRows.getAdapter().getCount() == 1 + 3);
+		assertEquals("已取消", text(vHis, R.id.textview_button80));
 		vHis.findViewById(R.id.button_order80).performClick();
 		await(() -> vRows.getAdapter().getCount() == 1 + 1);
 		shadowOf(vRows).performItemClick(1);
@@ -156,10 +157,12 @@ public class OlderOrderJobsTest extends StandInTest {
 		vDetail.findViewById(R.id.button_deal3).performClick();
 		IntentForResult vStarted = shadowOf(vDetail).getNextStartedActivityForResult();
 		OrderCancleActivity vCancel = Robolectric.buildActivity(OrderCancleActivity.class, vStarted.intent).setup().get();
+		EditText vRemark = (EditText) vCancel.findViewById(R.id.edit_remark);
+		assertEquals("客户临时有事", vRemark.getText().toString());// the preselected reason 1 can be sent
+		vRemark.setText("");
 		vCancel.findViewById(R.id.button_confirm).performClick();
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "请选择取消原因".equals(message()));
 
-		EditText vRemark = (EditText) vCancel.findViewById(R.id.edit_remark);
 		shadowOf(vCancel).setCurrentFocus(vRemark);// Robolectric reports only a focus set on the shadow
 		vCancel.findViewById(R.id.ll_advice2).performClick();
 		vCancel.findViewById(R.id.button_confirm).performClick();

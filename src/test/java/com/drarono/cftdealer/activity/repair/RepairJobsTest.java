@@ -104,10 +104,10 @@ public class RepairJobsTest extends OrderJobSteps {
 		RepairActivity vDetail = detail("6003");
 		tap(vDetail, R.id.layout_toshop_time);
 		Dialog vSheet = ShadowDialog.getLatestDialog();
-		((WheelView) vSheet.findViewById(R.id.whell_hour)).setCurrentItem(15);
-		((WheelView) vSheet.findViewById(R.id.whell_minute)).setCurrentItem(30);
+		((WheelView) vSheet.findViewById(R.id.whell_hour)).setCurrentItem(9);
+		((WheelView) vSheet.findViewById(R.id.whell_minute)).setCurrentItem(5);
 		vSheet.findViewById(R.id.btn_confirm).performClick();
-		awaitText(vDetail, R.id.tv_toshop_time, LocalDate.now() + " 15:30");
+		awaitText(vDetail, R.id.tv_toshop_time, LocalDate.now() + " 09:05");
 	}
 
 	@Test

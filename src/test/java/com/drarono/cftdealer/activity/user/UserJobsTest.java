@@ -122,8 +122,8 @@ public class UserJobsTest extends StandInTest {
 
 	@Test
 	public void versionRulesAndAFailedDownload() throws Exception { // A5, T4 rules
-		// the same version, or a longer one with zeros only, is current
-		for (String vVersion : new String[] {"1.0", "1.0.0"}) {
+		// the same version, a longer one with zeros only, or an older one is current
+		for (String vVersion : new String[] {"1.0", "1.0.0", "0.9.5"}) {
 			BUUser.getUser().mNewVer = vVersion;
 			openAbout().findViewById(R.id.check).performClick();
 			assertEquals("已是最新版本！", ShadowToast.getTextOfLatestToast());
