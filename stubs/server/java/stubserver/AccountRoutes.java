@@ -38,9 +38,7 @@ class AccountRoutes {
 		out.remove("PwdMD5");
 		JSONObject settings = s.table("settings").get(0);
 		for (String key : StubServer.keys(settings)) {
-			// "{server}" in a setting's link stands for this stand-in's own address (FileRoutes).
-			Object value = settings.get(key);
-			out.put(key, value instanceof String ? ((String) value).replace("{server}", s.url()) : value);
+			out.put(key, settings.get(key));
 		}
 		out.put("FuncList", StubServer.array(s.where("funcs", "RoleID", user.getInt("RoleID"))));
 		return out;
@@ -80,12 +78,14 @@ class AccountRoutes {
 		});
 		s.on("User/ConfigSetNew", b -> {
 			JSONObject user = user(s, "DealerUserID", b.getLong("dealer_userid"));
-			for (String key : new String[] {"message", "push"}) {
-				String value = b.getString(key);
+			// message and push are the switches the login reply returns as CanReceive and CanRemain.
+			String[][] names = {{"message", "CanReceive"}, {"push", "CanRemain"}};
+			for (String[] name : names) {
+				String value = b.getString(name[0]);
 				if (!"Y".equals(value) && !"N".equals(value)) {
-					throw new StubServer.Fail(key + " 只能是 Y 或 N");
+					throw new StubServer.Fail(name[0] + " 只能是 Y 或 N");
 				}
-				user.put(key, value);
+				user.put(name[1], value);
 			}
 			return null;
 		});

@@ -99,12 +99,15 @@ class ChatRoutes {
 		return newMessages(s, staffId, b.optLong("max_msgid"));
 	}
 
-	/** The image part the stand-in can show for an upload: none, it keeps no files. */
-	static String upload(JSONObject b, String what) throws Exception {
+	/** Keeps an upload (Base64 in content) as a file that FileRoutes serves; the message holds its link. */
+	static String upload(StubServer s, JSONObject b, String what, String extension) throws Exception {
 		if (b.optString("content").isEmpty()) {
 			throw new StubServer.Fail(what + "内容不能为空");
 		}
-		return "";
+		long id = s.nextId("files", "FileID");
+		String name = "chat/" + id + extension;
+		s.table("files").add(new JSONObject().put("FileID", id).put("Name", name).put("Data", b.getString("content")));
+		return "{server}/files/" + name;
 	}
 
 	/** A fan's cars: the cars of the car owner the fan is, with their catalogue model. */
@@ -182,9 +185,9 @@ class ChatRoutes {
 				}
 				return text;
 			case "P":
-				return upload(body, "图片");
+				return upload(s, body, "图片", ".jpg");
 			case "S":
-				return upload(body, "语音");
+				return upload(s, body, "语音", ".amr");
 			case "N":
 				JSONObject news = s.find("news", "PID", body.optLong("pid"), "图文不存在");
 				return news.getJSONArray("News").getJSONObject(0).optString("ImageUrl") + "|m|" + news.getString("Url");

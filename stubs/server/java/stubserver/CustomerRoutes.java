@@ -2,8 +2,7 @@
  * Server stand-in (see StubServer): potential customers (潜客) and what staff do with them —
  * levels, fail reasons, follow-up time, remark, name and phone, valid flag, intent cars, deals —
  * plus members' points, sign-in records and a customer's recent orders. Tables (customer.json):
- * customers, custom_levels, fail_reasons, intent_cars, custom_orders (orders used only while
- * order.json has none, see StatisRoutes.orders), bonus_log, sign_records; read from share.json: car_serials, car_brands, car_models, activity_regs. Owners (owner.json, OwnerRoutes) share the name/phone, remark, member and order
+ * customers, custom_levels, fail_reasons, intent_cars, bonus_log, sign_records; read from share.json: car_serials, car_brands, car_models, activity_regs. Owners (owner.json, OwnerRoutes) share the name/phone, remark, member and order
  * routes: ids 2001.. are owners, 3001.. potentials. Helpers used by the other families are here.
  */
 package stubserver;
@@ -423,6 +422,10 @@ class CustomerRoutes {
 				throw new StubServer.Fail("有效标记只能是 Y 或 N");
 			}
 			c.put("IsValid", valid);
+			if ("Y".equals(valid)) {
+				c.put("NextFollowTime", today());
+				c.remove("NextFollowTimeInDays");
+			}
 			trace(s, c.getLong("CustomID"), user, "Y".equals(valid) ? "标记为有效客户" : "标记为无效客户");
 			return null;
 		});

@@ -3,6 +3,8 @@
  * requests, made here from the stand-in's own data (nothing fetched).
  *   GET <base>/files/cft.apk           the app's update package (a zip naming the version the
  *                                      settings offer), which UpdateService downloads;
+ *   GET <base>/files/chat/<n>.jpg|.amr a picture or voice the app sent in a chat (ChatRoutes);
+ *   GET <base>/files/<name>            a file under stubs/server/data/files (the seed's photos);
  *   GET <base>/pages/activity/<id>     an activity's web page (table "activities"), which
  *                                      SADetailActivity opens from the login data's UrlLink.
  * An unknown file or activity answers 404.
@@ -16,8 +18,11 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -25,10 +30,13 @@ import java.util.zip.ZipOutputStream;
 class FileRoutes {
 	static void register(final StubServer s, HttpServer http) {
 		http.createContext("/files/", exchange -> {
-			if (exchange.getRequestURI().getPath().equals("/files/cft.apk")) {
-				send(exchange, 200, "application/vnd.android.package-archive", apk(s));
-			} else {
+			String name = exchange.getRequestURI().getPath().substring("/files/".length());
+			byte[] file = name.equals("cft.apk") ? apk(s) : file(s, name);
+			if (file == null) {
 				send(exchange, 404, "text/plain; charset=utf-8", "没有这个文件".getBytes(StandardCharsets.UTF_8));
+			} else {
+				String type = name.equals("cft.apk") ? "application/vnd.android.package-archive" : URLConnection.guessContentTypeFromName(name);
+				send(exchange, 200, type == null ? "application/octet-stream" : type, file);
 			}
 		});
 		http.createContext("/pages/activity/", exchange -> {
@@ -46,6 +54,18 @@ class FileRoutes {
 				send(exchange, 200, "text/html; charset=utf-8", page);
 			}
 		});
+	}
+
+	/** A chat upload (table "files"), else a file under stubs/server/data/files; null when neither has it. */
+	static byte[] file(StubServer s, String name) throws IOException {
+		synchronized (s) {
+			List<JSONObject> rows = s.where("files", "Name", name);
+			if (!rows.isEmpty()) {
+				return Base64.getDecoder().decode(rows.get(0).optString("Data"));
+			}
+		}
+		InputStream in = FileRoutes.class.getResourceAsStream("/files/" + name);
+		return in == null ? null : StubServer.readAll(in);
 	}
 
 	/** The update package: a zip holding the version the settings offer. */

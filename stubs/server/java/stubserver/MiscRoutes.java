@@ -39,6 +39,34 @@ class MiscRoutes {
 		return s.find("package_orders", "OrderID", id, "套餐订单不存在");
 	}
 
+	/** Why a package order can't be used, or "" when it can. */
+	static String packageRefusal(JSONObject order) throws Exception {
+		switch (order.getInt("UserPackageStatus")) {
+		case 100:
+			return "";
+		case 9:
+			return "该套餐已使用";
+		default:
+			return "该套餐已失效，不能使用";
+		}
+	}
+
+	/** Why a WeChat card can't be consumed, or "" when it can. */
+	static String cardRefusal(JSONObject card) throws Exception {
+		switch (card.getInt("Status")) {
+		case 10:
+			return "";
+		case 30:
+			return "该卡券已使用";
+		case 11:
+			return "该卡券未到使用时间";
+		case 12:
+			return "该卡券已过期";
+		default:
+			return "该卡券已删除";
+		}
+	}
+
 	/** The serials a package fits, each with its catalogue models as car groups. */
 	static JSONArray packageCars(StubServer s, JSONObject pkg) throws Exception {
 		JSONArray out = new JSONArray();
@@ -133,7 +161,7 @@ class MiscRoutes {
 					.put("DealerID", dealerId).put("DealerUserID", user.getLong("DealerUserID")).put("PlanType", "H")
 					.put("PlanName", user.getString("NickName") + "的报价方案").put("Auto", "N").put("PlanTime", ChatRoutes.now())
 					.put("ItemNames", req.getString("ItemNames")).put("TotalFee", fee).put("TotalFavFee", favFee)
-					.put("IsCollect", "N").put("IsAccept", "N").put("DiscountName", discountName).put("PtList", new JSONArray())
+					.put("IsCollect", "N").put("IsAccept", "N").put("DiscountName", discountName).put("EndDay", b.optString("endday")).put("PtList", new JSONArray())
 					.put("PmList", req.getJSONArray("PmList")).put("PdList", favs));
 			req.put("ReqState", 10).put("ReqStatusDesc", "已回复");
 			if (first) {
@@ -153,7 +181,7 @@ class MiscRoutes {
 			JSONArray list = new JSONArray();
 			for (JSONObject plan : newestFirst(rows, "PlanID", b.optLong("maxid"))) {
 				list.put(ChatRoutes.copy(plan, "PlanID", "PlanType", "PlanName", "Auto", "PlanTime", "ItemNames", "TotalFee", "TotalFavFee",
-						"IsCollect", "IsAccept", "DiscountName", "PtList", "PmList", "PdList"));
+						"IsCollect", "IsAccept", "DiscountName", "EndDay", "PtList", "PmList", "PdList"));
 			}
 			return new JSONObject().put("Count", rows.size()).put("PlanList", list);
 		});
@@ -194,7 +222,7 @@ class MiscRoutes {
 				fit.append(i == 0 ? "" : "、").append(cars.getJSONObject(i).getString("SerialName"));
 			}
 			return ChatRoutes.copy(pkg, "PackageName", "ImgUrl", "PackageItems", "UseDesc", "Price", "Effective", "MaintainList")
-					.put("DealerShortName", s.table("dealers").get(0).getString("DealerShortName")).put("Url", pkg.getString("ShareUrl"))
+					.put("DealerShortName", ChatRoutes.dealer(s, pkg.getLong("DealerID")).getString("DealerShortName")).put("Url", pkg.getString("ShareUrl"))
 					.put("FitCarSerial", fit.toString()).put("FavourPrice", pkg.getDouble("FavPrice"));
 		});
 		s.on("MaintainPackage/ModifyPackageStatus", b -> {
@@ -203,11 +231,8 @@ class MiscRoutes {
 			if (b.getInt("changestatus") != 9) {
 				throw new StubServer.Fail("不支持的套餐状态");
 			}
-			if (order.getInt("UserPackageStatus") == 9) {
-				throw new StubServer.Fail("该套餐已使用");
-			}
-			if (order.getInt("UserPackageStatus") != 100) {
-				throw new StubServer.Fail("该套餐已失效，不能使用");
+			if (!packageRefusal(order).isEmpty()) {
+				throw new StubServer.Fail(packageRefusal(order));
 			}
 			order.put("UserPackageStatus", 9).put("UserPackageStatusName", "已使用").put("UseTime", ChatRoutes.now())
 					.put("ServiceMan", user.getString("NickName"));
@@ -219,12 +244,12 @@ class MiscRoutes {
 		});
 
 		s.on("WXCard/Detail", b -> {
-			ChatRoutes.dealer(s, b.getLong("dealerid"));
+			JSONObject dealer = ChatRoutes.dealer(s, b.getLong("dealerid"));
 			JSONObject card = s.find("wx_cards", "Code", b.optString("code"), "卡券不存在");
 			JSONObject type = s.find("wx_card_types", "CardID", card.getString("CardID"), "卡券不存在");
 			return ChatRoutes.copy(type, "CardID", "Title", "SubTitle", "Type", "TypeName", "Color", "Notice", "Description", "BeginTime",
 					"EndTime", "LeastCost", "ReduceCost", "Discount", "DefaultDetail")
-					.put("Status", card.getInt("Status")).put("ShopName", s.table("dealers").get(0).getString("DealerName"))
+					.put("Status", card.getInt("Status")).put("ShopName", dealer.getString("DealerName"))
 					.put("Logo", type.getString("LogoUrl")).put("ColorRGB", type.getString("Rgb"))
 					.put("UserID", card.getLong("UserID")).put("UserName", card.getString("UserName"))
 					.put("GetTime", card.getString("GetTime")).put("UseTime", card.getString("UseTime"));
@@ -233,17 +258,8 @@ class MiscRoutes {
 			ChatRoutes.dealer(s, b.getLong("dealerid"));
 			ChatRoutes.staff(s, b.getLong("dealer_userid"));
 			JSONObject card = s.find("wx_cards", "Code", b.optString("code"), "卡券不存在");
-			switch (card.getInt("Status")) {
-			case 10:
-				break;
-			case 30:
-				throw new StubServer.Fail("该卡券已使用");
-			case 11:
-				throw new StubServer.Fail("该卡券未到使用时间");
-			case 12:
-				throw new StubServer.Fail("该卡券已过期");
-			default:
-				throw new StubServer.Fail("该卡券已删除");
+			if (!cardRefusal(card).isEmpty()) {
+				throw new StubServer.Fail(cardRefusal(card));
 			}
 			card.put("Status", 30).put("UseTime", ChatRoutes.now()).put("ConsumeUserID", b.getLong("dealer_userid"));
 			return null;

@@ -176,11 +176,15 @@ class OrderRoutes {
 		return pageindex;
 	}
 
-	/** A date (and time) text starting yyyy-MM-dd, or a refusal. */
+	/** A date yyyy-MM-dd or a time yyyy-MM-dd HH:mm (seconds may follow), or a refusal. */
 	static String date(JSONObject b, String key, String message) throws StubServer.Fail {
 		String value = text(b, key, message);
 		try {
-			LocalDate.parse(value.length() >= 10 ? value.substring(0, 10) : value);
+			if (value.length() > 10) {
+				LocalDateTime.parse(value, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm[:ss]"));
+			} else {
+				LocalDate.parse(value);
+			}
 		} catch (Exception e) {
 			throw new StubServer.Fail("时间格式错误：" + value);
 		}

@@ -1,8 +1,7 @@
 /*
  * Server stand-in (see StubServer): statistics (Statis/*), the home dashboard and customers'
  * comments (Appraise/*). Every figure is counted from the records: customers and owners
- * (customer.json, owner.json), orders (the orders_* tables of order.json; custom_orders of
- * customer.json only when those are empty), fans (wx_fans of chat.json, wx_fan_follows), staff
+ * (customer.json, owner.json), orders (the orders_* tables of order.json), fans (wx_fans of chat.json, wx_fan_follows), staff
  * (users). Tables (statis.json): comments, home_roles, order_types.
  */
 package stubserver;
@@ -73,15 +72,6 @@ class StatisRoutes {
 						.put("OrderTypeName", kind[3]).put("SaleType", kind[6]).put("CustomID", row.optLong("CustomID")).put("DealerUserID", user)
 						.put("CarName", car).put("OrderStatusID", status).put("OrderStatusName", statusName)
 						.put("Closed", open(kind[0], status) ? "N" : "Y").put("CreateTime", row.optString(kind[5])));
-			}
-		}
-		if (out.isEmpty()) {
-			for (JSONObject row : s.table("custom_orders")) {
-				JSONObject copy = new JSONObject(row.toString());
-				for (JSONObject type : s.where("order_types", "OrderBigType", row.optString("OrderBigType"))) {
-					copy.put("SaleType", type.getString("SaleType"));
-				}
-				out.add(copy);
 			}
 		}
 		return out;

@@ -227,7 +227,8 @@ public class StubServer {
 			String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
 			JSONObject body = text.trim().isEmpty() ? new JSONObject() : new JSONObject(text);
 			String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
-			out = call(path, body).toString().getBytes(StandardCharsets.UTF_8);
+			// "{server}" in the data (a link to a file or page, see FileRoutes) stands for this stand-in's own address.
+			out = call(path, body).toString().replace("{server}", url()).getBytes(StandardCharsets.UTF_8);
 		} catch (JSONException e) {
 			out = ("{\"MessageCode\":2,\"MessageName\":\"请求不是JSON\",\"Body\":{}}").getBytes(StandardCharsets.UTF_8);
 		}
@@ -238,7 +239,7 @@ public class StubServer {
 		os.close();
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
+	static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buf = new byte[8192];
 		for (int n; (n = in.read(buf)) > 0;) {

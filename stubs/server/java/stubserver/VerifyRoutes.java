@@ -43,14 +43,16 @@ class VerifyRoutes {
 						.put("Description", row.optString("Description"));
 			}
 			// Maintenance packages and WeChat cards carry their codes in their own tables
-			// (misc.json); their detail screens show whether they can still be used.
+			// (misc.json); the state follows that row, as for the other vouchers.
 			for (JSONObject pkg : s.where("package_orders", "VerificationCode", code.toUpperCase())) {
-				return new JSONObject().put("OrderID", pkg.getLong("OrderID")).put("OrderType", "P").put("OrderBigType", "77").put("State", "Y")
-						.put("Description", "");
+				String refusal = MiscRoutes.packageRefusal(pkg);
+				return new JSONObject().put("OrderID", pkg.getLong("OrderID")).put("OrderType", "P").put("OrderBigType", "77")
+						.put("State", refusal.isEmpty() ? "Y" : "N").put("Description", refusal);
 			}
 			for (JSONObject card : s.where("wx_cards", "Code", code.toUpperCase())) {
-				return new JSONObject().put("OrderID", card.getLong("OrderID")).put("OrderType", "C").put("OrderBigType", "610").put("State", "Y")
-						.put("Description", "");
+				String refusal = MiscRoutes.cardRefusal(card);
+				return new JSONObject().put("OrderID", card.getLong("OrderID")).put("OrderType", "C").put("OrderBigType", "610")
+						.put("State", refusal.isEmpty() ? "Y" : "N").put("Description", refusal);
 			}
 			JSONObject member;
 			try {

@@ -352,6 +352,7 @@ public class CustomerJobsTest extends StandInTest {
 		press(dialog());
 		await(() -> "标为无效".equals(text(vCustomer, R.id.tv_custom_isvalid)));
 		assertEquals(LocalDate.now().toString(), text(vCustomer, R.id.tv_next_time));
+		assertEquals(LocalDate.now().toString(), text(openCustomer("3003"), R.id.tv_next_time));
 	}
 
 	/** E10: the remark screen saves a new remark and hands it back. */

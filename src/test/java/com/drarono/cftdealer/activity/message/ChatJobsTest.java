@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -53,6 +54,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 
@@ -68,6 +71,13 @@ public class ChatJobsTest extends StandInTest {
 		sServer.table("chat_msgs").add(new JSONObject().put("msgid", sServer.nextId("chat_msgs", "msgid"))
 				.put("wxuserid", inFan).put("DealerUserID", 1001).put("msgtype", "T").put("content", inText)
 				.put("time", inTime).put("msgstatus", "Y").put("sendtype", "W"));
+	}
+
+	/** The file a stored message links to, as the stand-in serves it. */
+	static byte[] fetch(String inLink) throws Exception {
+		try (InputStream vIn = new URL(inLink.replace("{server}", sServer.url())).openStream()) {
+			return vIn.readAllBytes();
+		}
 	}
 
 	static JSONObject lastSent() {
@@ -226,6 +236,7 @@ public class ChatJobsTest extends StandInTest {
 		vTalk.dispatchTouchEvent(MotionEvent.obtain(vNow, vNow + 2500, MotionEvent.ACTION_UP, 10, 10, 0));
 		await(() -> "S".equals(lastSent().getString("msgtype")));
 		assertEquals("wx_fan_1", lastSent().getString("wxuserid"));
+		assertEquals("#!AMR\n0123456789", new String(fetch(lastSent().getString("content")), "UTF-8"));
 		assertEquals(View.INVISIBLE, vChat.findViewById(R.id.layout_record).getVisibility());
 		new File(vPath).delete();
 	}
@@ -291,6 +302,8 @@ public class ChatJobsTest extends StandInTest {
 				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
 		await(() -> sServer.table("chat_msgs").size() == vBefore + 1);
 		assertEquals("P", lastSent().getString("msgtype"));
+		byte[] vKept = fetch(lastSent().getString("content"));
+		assertEquals(64, BitmapFactory.decodeByteArray(vKept, 0, vKept.length).getWidth());
 
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		tapAdd(vChat, "拍照");

@@ -153,6 +153,10 @@ public class ScanJobsTest extends StandInTest {
 		assertEquals("该凭证已于2024-03-12 10:40:00核销", dialogMessage());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		assertEquals(5003L, next(vScan, OrderDetailNewActivity.class).getLongExtra("OrderID", 0));
+		type(vScan, "QR6703");
+		assertEquals("该套餐已使用", dialogMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		next(vScan, PackageDetailActivity.class);
 		// An unknown code gets the stand-in's message, an empty one the screen's own.
 		type(vScan, "QX0000");
 		assertEquals("凭证码不存在：QX0000", dialogMessage());

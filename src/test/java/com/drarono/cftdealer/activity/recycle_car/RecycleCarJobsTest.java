@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -112,6 +113,8 @@ public class RecycleCarJobsTest extends OrderJobSteps {
 		RecycleCarPicActivity vPics = open(RecycleCarPicActivity.class, next(vDetail));
 		final LinearLayout vCells = (LinearLayout) vPics.findViewById(R.id.layout_pic);
 		await(() -> vCells.getChildCount() == 3);
+		final ImageView vPhoto = (ImageView) vCells.getChildAt(2).findViewById(R.id.img_car_pic);
+		await(() -> shadowOf(vPhoto.getDrawable()).getCreatedFromResId() != R.drawable.car_faile);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -133,6 +134,8 @@ public class RepairJobsTest extends OrderJobSteps {
 		final RepairPicActivity vPics = open(RepairPicActivity.class, next(vDetail));
 		final LinearLayout vCells = (LinearLayout) vPics.findViewById(R.id.layout_pic);
 		await(() -> vCells.getChildCount() == 2);
+		final ImageView vPhoto = (ImageView) vCells.getChildAt(0).findViewById(R.id.img_car_pic);
+		await(() -> shadowOf(vPhoto.getDrawable()).getCreatedFromResId() != R.drawable.car_faile);
 	}
 
 

@@ -45,15 +45,18 @@ public class SettingJobsTest extends StandInTest {
 		assertEquals(R.drawable.button_on, icon(R.id.message_setting));
 		mSetting.findViewById(R.id.message_setting).findViewById(R.id.img_setting_item_1).performClick();
 		await(() -> icon(R.id.message_setting) == R.drawable.button_ooff);
-		assertEquals("N", sServer.find("users", "DealerUserID", 1001, "").getString("message"));
+		assertEquals("N", sServer.find("users", "DealerUserID", 1001, "").getString("CanReceive"));
 		assertEquals("N", BUUser.getUser().mCanReceive);
 		mSetting.findViewById(R.id.push_setting).findViewById(R.id.img_setting_item_1).performClick();
 		await(() -> icon(R.id.push_setting) == R.drawable.button_ooff);
-		assertEquals("N", sServer.find("users", "DealerUserID", 1001, "").getString("push"));
+		assertEquals("N", sServer.find("users", "DealerUserID", 1001, "").getString("CanRemain"));
 		mSetting.findViewById(R.id.message_setting).findViewById(R.id.img_setting_item_1).performClick();
 		await(() -> icon(R.id.message_setting) == R.drawable.button_on);
-		assertEquals("Y", sServer.find("users", "DealerUserID", 1001, "").getString("message"));
-		assertEquals("N", sServer.find("users", "DealerUserID", 1001, "").getString("push"));
+		assertEquals("Y", sServer.find("users", "DealerUserID", 1001, "").getString("CanReceive"));
+		assertEquals("N", sServer.find("users", "DealerUserID", 1001, "").getString("CanRemain"));
+		request(l -> BUUser.getUser().loginYP("k", activity(), "zhangwei", "123456", l));
+		assertEquals("Y", BUUser.getUser().mCanReceive);
+		assertEquals("N", BUUser.getUser().mCanRemain);
 	}
 
 	@Test
