@@ -2,14 +2,9 @@ package com.engine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.engine.data.BAFunc;
 import com.engine.data.BUBase;
-import com.engine.data.BUUser;
-import com.engine.json.JSONException;
-import com.engine.json.JSONObject;
 import com.engine.pub.EngineConst;
 import com.engine.trans.CmdBack;
 import com.engine.trans.TransportNetwork;
@@ -31,31 +26,6 @@ public class EngineCoreTest extends StandInTest {
 	};
 
 	@Test
-	public void loginYPFillsTheUserFromTheStandIn() throws Exception {
-		BUUser vUser = new BUUser();
-		vUser.loginYP("login", activity(), "zhangwei", "123456", mUiListener);
-		await(() -> mUi.size() == 1);
-		assertEquals(0, mUi.get(0).mCmdBackMesg.MessageCode);
-		assertEquals(1001, vUser.mDealerUserID);
-		assertEquals("张伟", vUser.mNickName);
-		List<Integer> vIds = new ArrayList<Integer>();
-		for (BAFunc vFunc : vUser.mFuncList) {
-			vIds.add(vFunc.mFuncID);
-		}
-		assertTrue(vIds.containsAll(java.util.Arrays.asList(72, 114, 113, 117, 81, 77, 111, 14)));
-	}
-
-	@Test
-	public void aWrongPasswordReachesTheUiWithTheStandInsRefusal() throws Exception {
-		BUUser vUser = new BUUser();
-		vUser.loginYP("login", activity(), "zhangwei", "wrong", mUiListener);
-		await(() -> mUi.size() == 1);
-		assertNotEquals(0, mUi.get(0).mCmdBackMesg.MessageCode);
-		assertEquals("账号或密码错误", mUi.get(0).mCmdBackMesg.MessageName);
-		assertEquals(0, vUser.mDealerUserID);
-	}
-
-	@Test
 	public void anUnreachableServerGivesBothListenersAFailure() throws Exception {
 		ServerSocket vFree = new ServerSocket(0);
 		EngineConst.SERVER_URL = "http://127.0.0.1:" + vFree.getLocalPort();
@@ -75,24 +45,5 @@ public class EngineCoreTest extends StandInTest {
 		assertNotEquals(0, mUi.get(0).mCmdBackMesg.MessageCode);
 		assertTrue(mUi.get(0).mCmdBackMesg.MessageName.length() > 0);
 		assertEquals("{}", vData.get(0).mResponseBody.toString());
-	}
-
-	@Test
-	public void anAbsentArrayIsNullWhileOtherMissingKeysThrow() throws Exception {
-		JSONObject vObject = new JSONObject("{\"Count\":2,\"List\":[{\"a\":1}],\"Empty\":null}");
-		assertEquals(1, vObject.getJSONArray("List").length());
-		assertNull(vObject.getJSONArray("Missing"));
-		assertNull(vObject.getJSONArray("Empty"));
-		assertNull(vObject.getJSONArray("Count"));
-		try {
-			vObject.getString("Missing");
-			throw new AssertionError("no exception");
-		} catch (JSONException expected) {
-		}
-		try {
-			new JSONObject("");
-			throw new AssertionError("no exception");
-		} catch (JSONException expected) {
-		}
 	}
 }

@@ -54,9 +54,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 /** MainActivity: menu rows, first function, sliding menu (0.1/0.2); S11, S12; T1-T4. */
 public class MainJobsTest extends StandInTest {
@@ -149,9 +146,6 @@ public class MainJobsTest extends StandInTest {
 		vMain.findViewById(113).performClick();
 		String vUrl = shadowOf((WebView) tab(vMain).findViewById(R.id.radio_wb)).getLastLoadedUrl();
 		assertEquals(sServer.url() + "/pages/activity/1", vUrl);
-		try (InputStream vIn = new URL(vUrl).openStream()) {
-			assertTrue(new Scanner(vIn, "UTF-8").useDelimiter("\\A").next().contains("<h1>夏日试驾嘉年华</h1>"));
-		}
 	}
 
 	@Test

@@ -20,17 +20,11 @@ public class SlidingMenu extends FrameLayout {
 
 	/** 左侧菜单 */
 	public static final int LEFT = 0;
-	/** 右侧菜单 */
-	public static final int RIGHT = 1;
-	/** 左右两侧菜单 */
-	public static final int LEFT_RIGHT = 2;
 
 	/** 只在内容左边缘一条内拖动打开 */
 	public static final int TOUCHMODE_MARGIN = 0;
 	/** 在整个内容上拖动打开 */
 	public static final int TOUCHMODE_FULLSCREEN = 1;
-	/** 不能拖动打开 */
-	public static final int TOUCHMODE_NONE = 2;
 
 	/** 菜单打开后的回调 */
 	public interface OnOpenedListener {
