@@ -231,8 +231,9 @@ class MiscRoutes {
 			if (b.getInt("changestatus") != 9) {
 				throw new StubServer.Fail("不支持的套餐状态");
 			}
-			if (!packageRefusal(order).isEmpty()) {
-				throw new StubServer.Fail(packageRefusal(order));
+			String refusal = packageRefusal(order);
+			if (!refusal.isEmpty()) {
+				throw new StubServer.Fail(refusal);
 			}
 			order.put("UserPackageStatus", 9).put("UserPackageStatusName", "已使用").put("UseTime", ChatRoutes.now())
 					.put("ServiceMan", user.getString("NickName"));
@@ -258,8 +259,9 @@ class MiscRoutes {
 			ChatRoutes.dealer(s, b.getLong("dealerid"));
 			ChatRoutes.staff(s, b.getLong("dealer_userid"));
 			JSONObject card = s.find("wx_cards", "Code", b.optString("code"), "卡券不存在");
-			if (!cardRefusal(card).isEmpty()) {
-				throw new StubServer.Fail(cardRefusal(card));
+			String refusal = cardRefusal(card);
+			if (!refusal.isEmpty()) {
+				throw new StubServer.Fail(refusal);
 			}
 			card.put("Status", 30).put("UseTime", ChatRoutes.now()).put("ConsumeUserID", b.getLong("dealer_userid"));
 			return null;
