@@ -237,6 +237,36 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 						mFrag.initFirstView(funcid);
 					}
 					break;
+				case 77:
+					if (funcname != null) {
+						openQuotationManagerView(funcname);
+						mFrag.initFirstView(funcid);
+					}
+					break;
+				case 72:
+					if (funcname != null) {
+						openOBDView(funcname);
+						mFrag.initFirstView(funcid);
+					}
+					break;
+				case 14:
+					if (funcname != null) {
+						openSystemSettingView(funcname);
+						mFrag.initFirstView(funcid);
+					}
+					break;
+				case 81:
+					if (funcname != null) {
+						openOrderScanView(funcname);
+						mFrag.initFirstView(funcid);
+					}
+					break;
+				case 117:
+					if (funcname != null) {
+						openMessageRecordAllView(funcname);
+						mFrag.initFirstView(funcid);
+					}
+					break;
 				default:
 					break;
 				}
@@ -496,6 +526,9 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 		super.onDestroy();
 
 		unregisterReceiver(receiver);
+		tokenHandler.removeCallbacks(tokenThread);
+		mMsgHandlerThread.quit();
+		mManger.dispatchDestroy(isFinishing());
 		mFrag = null;
 		mManger = null;
 		vContent = null;

@@ -2,6 +2,7 @@ package com.drarono.cftdealer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -189,6 +190,12 @@ public class MainJobsTest extends StandInTest {
 		for (Object[] vTab : vTabs) {
 			push((String) vTab[0], "推送" + vTab[0]);
 			assertEquals(MainActivity.class.getName(), tap().getComponent().getClassName());
+			assertEquals(vTab[1], tab(vMain).getClass());
+			// the title bar's reload opens the shown list afresh
+			android.app.Activity vShown = tab(vMain);
+			vMain.findViewById(R.id.btn_onreload).performClick();
+			idle();
+			assertNotSame(vShown, tab(vMain));
 			assertEquals(vTab[1], tab(vMain).getClass());
 		}
 		// an activity push while the activity page is in front, and codes 4 and 6, give no notification

@@ -138,7 +138,6 @@ public class QuotationManagerActivity extends BaseActivity implements
 			mPullListView = null;
 		}
 		if (mListView != null) {
-			mListView.removeAllViews();
 			mListView = null;
 		}
 		if (mAdapter != null) {
