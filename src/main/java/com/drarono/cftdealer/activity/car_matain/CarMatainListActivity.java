@@ -60,8 +60,8 @@ public class CarMatainListActivity extends BaseActivity implements
 	 */
 	private int tabindex = 0;
 	/**
-	 * Static, so the page number carries over between instances of this activity, and onResume
-	 * requests whatever page it holds.
+	 * Static, so the page number carries over between instances of this activity; onResume
+	 * resets it to 1 before requesting.
 	 */
 	public static int pageindex = 1;// 当前页数
 	public static int pagesize = 20;// 每次请求的条数
@@ -93,6 +93,7 @@ public class CarMatainListActivity extends BaseActivity implements
 		// Reloads every time the activity comes back to the foreground, including on return from
 		// the detail and search screens.
 		showLoading();
+		pageindex = 1;
 		getListItems();
 		super.onResume();
 	}
@@ -336,6 +337,8 @@ public class CarMatainListActivity extends BaseActivity implements
 						mAdapter.notifyDataSetChanged();
 						mPullListView.onRefreshComplete();
 						mRescuedCarListView.setSelection(oldSize);
+					} else {
+						mPullListView.onRefreshComplete();
 					}
 				}
 				// Refreshes tab styling and the three counts after every successful response.
