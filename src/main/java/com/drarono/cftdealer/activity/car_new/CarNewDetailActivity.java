@@ -160,7 +160,6 @@ public class CarNewDetailActivity extends BaseActivity {
 		car_order_jiangli = (TextView) findViewById(R.id.car_order_jiangli); // 订单奖励
 		// 备注
 		remarkinfo = (RelativeLayout) findViewById(R.id.remark);
-		remarkinfo.setClickable(false);
 		remarkinfo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -173,6 +172,7 @@ public class CarNewDetailActivity extends BaseActivity {
 				startActivityForResult(intent, 100);
 			}
 		});
+		remarkinfo.setClickable(false);
 
 		Remark = (TextView) findViewById(R.id.remark_content); // 备注详情
 		remark_jiantou = (ImageView) findViewById(R.id.remark_jiantou); // 备注箭头
