@@ -38,7 +38,7 @@ public class CarNewListActivity extends BaseActivity implements
 
 	/**
 	 * Static, so the page position outlives this activity instance and is shared by every instance
-	 * in the process. onResume fetches whatever page it holds.
+	 * in the process. onResume resets it to page 1 before fetching.
 	 */
 	public static int pageindex = 1;// 下拉刷新时的页索引
 	public static int pagesize = 20;// 下拉刷新时的页大小
@@ -89,9 +89,9 @@ public class CarNewListActivity extends BaseActivity implements
 						mData.addAll(mData.size(), mNewCarList.mNewCars);
 						mAdapter.setDataSet(mData);
 						mAdapter.notifyDataSetChanged();
-						mPullListView.onRefreshComplete();
 						mNewCarListView.setSelection(mData.size());
 					}
+					mPullListView.onRefreshComplete();
 				}
 				// Counts on both tabs come from the latest response, so they refresh on every
 				// successful page.
@@ -101,6 +101,9 @@ public class CarNewListActivity extends BaseActivity implements
 				// mData keeps its rows.
 				BaseFun.showPositiveDialog(CarNewListActivity.this,
 						inCmdBack.mCmdBackMesg.MessageName);
+				if (pageindex > 1) {
+					pageindex--;
+				}
 				mPullListView.onRefreshComplete();
 			}
 		}
@@ -118,9 +121,10 @@ public class CarNewListActivity extends BaseActivity implements
 
 	@Override
 	protected void onResume() {
-		// Refetches on every resume, including the return from the detail screen. If pageindex is
-		// above 1 at that point, the response is appended rather than replacing the list.
+		// Refetches on every resume, including the return from the detail screen. The fetch
+		// restarts at page 1, so the response replaces the list.
 		showLoading();
+		pageindex = 1;
 		// 更新数据
 		updateUIbyData();
 

@@ -11,10 +11,14 @@ import com.drarono.cftdealer.R;
 import com.drarono.cftdealer.activity.car_rescue.CarJobSteps;
 import com.drarono.cftdealer.activity.customer.CustomerActivity;
 import com.drarono.cftdealer.activity.message.CFTChatActivity;
+import com.drarono.cftdealer.widget.PullToRefreshBase;
 import com.drarono.cftdealer.widget.PullToRefreshListView;
 import com.drarono.model.Person;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs O5–O8 (a new-car order: view, complete or cancel, remark, contact) and U9 (the new-car lists nothing starts). */
 public class NewCarJobsTest extends CarJobSteps {
@@ -50,6 +54,24 @@ public class NewCarJobsTest extends CarJobSteps {
 		Intent vNext = next(vSearch);
 		assertEquals(CarNewDetailActivity.class.getName(), vNext.getComponent().getClassName());
 		assertEquals(6506L, vNext.getLongExtra("OrderID", 0));
+	}
+
+	@Test
+	public void u9AReturnToTheListShowsEachOrderOnce() throws Exception {
+		CarNewListActivity.pagesize = 2;
+		try {
+			ActivityController<CarNewListActivity> vController = Robolectric.buildActivity(CarNewListActivity.class).setup();
+			CarNewListActivity vList = vController.get();
+			final ListView vRows = ((PullToRefreshListView) vList.findViewById(R.id.cust_pulltorefresh_list)).getRefreshableView();
+			await(() -> vRows.getAdapter().getCount() == 3);
+			((PullToRefreshBase.OnRefreshListener2) ReflectionHelpers.getField(vList, "mListRefreshListener")).onPullUpToRefresh();
+			await(() -> vRows.getAdapter().getCount() == 4);
+			vController.pause().resume();
+			await(() -> !vList.isLoading());
+			assertEquals(3, vRows.getAdapter().getCount());
+		} finally {
+			CarNewListActivity.pagesize = 20;
+		}
 	}
 
 	@Test
