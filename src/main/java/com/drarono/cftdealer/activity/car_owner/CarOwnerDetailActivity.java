@@ -986,7 +986,7 @@ public class CarOwnerDetailActivity extends BaseActivity implements
 			// Total height is the sum of item heights plus one divider between each pair. For
 			// example, 3 rows of 100 px with the 30 px divider give 300 + 2 × 30 = 360.
 			params.height = totalHeight
-					+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+					+ (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
 			// listView.getDividerHeight()获取子项间分隔符占用的高度
 			// params.height最后得到整个ListView完整显示需要的高度
 			listView.setLayoutParams(params);
