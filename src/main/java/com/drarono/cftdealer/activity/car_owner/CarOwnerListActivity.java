@@ -121,6 +121,7 @@ public class CarOwnerListActivity extends BaseActivity implements AdapterView.On
                     }
                 }
                 // Reloads even when no extras came, using whatever filter is current.
+                pageindex = 1;
                 updateUIbyData();
             }
         }
@@ -180,8 +181,9 @@ public class CarOwnerListActivity extends BaseActivity implements AdapterView.On
     protected void onResume()
     {
         // The list is requested again each time the activity returns to the foreground, using the
-        // current filter and page.
+        // current filter, starting again from page 1.
         showLoading();
+        pageindex = 1;
         updateUIbyData();
         super.onResume();
     }
@@ -264,7 +266,7 @@ public class CarOwnerListActivity extends BaseActivity implements AdapterView.On
             {
                 // Before the filter list has loaded there is nothing to choose, so a toast is
                 // shown instead of the wheel.
-                if(filters != null)
+                if(filters != null && filters.length > 0)
                 {
                     showWheelDialog(CarOwnerListActivity.this, filters);
                 }else
@@ -481,20 +483,15 @@ public class CarOwnerListActivity extends BaseActivity implements AdapterView.On
         mViewLevel.setViewAdapter(viewAdapter);
         mViewLevel.setCurrentItem(0);
         mViewLevel.setVisibleItems(7);
-        // The filter is preset to the first entry, so confirming without turning the wheel selects
+        // The choice is preset to the first entry, so confirming without turning the wheel selects
         // entry 0.
-        filter = filters_id[0];
-        filter_sel = filters[0];
+        final int[] selected = {0};
         mViewLevel.addChangingListener(new OnWheelChangedListener()
         {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue)
             {
-                showLoading();
-                // filters and filters_id are parallel arrays, so one wheel index picks both the
-                // label and the id.
-                filter = filters_id[newValue];
-                filter_sel = filters[newValue];
+                selected[0] = newValue;
             }
         });
 
@@ -505,6 +502,10 @@ public class CarOwnerListActivity extends BaseActivity implements AdapterView.On
             {
                 // A changed filter starts again from page 1 so the new results replace the old
                 // list.
+                // filters and filters_id are parallel arrays, so one wheel index picks both the
+                // label and the id.
+                filter = filters_id[selected[0]];
+                filter_sel = filters[selected[0]];
                 pageindex = 1;
                 updateUIbyData();
                 dlg.dismiss();
