@@ -159,9 +159,26 @@ public class CarOwnerSearchActivity extends BaseActivity implements AdapterView.
                                 }
 
                                 // 发请求获取车主列表
+                                final String query = s.toString();
                                 mCarOwnerList.Search("search", CarOwnerSearchActivity.this,
-                                        CarOwnerSearchActivity.this.mUser.mDealerUserID, s.toString(),
-                                        mOnDataBackCarownerlist);
+                                        CarOwnerSearchActivity.this.mUser.mDealerUserID, query,
+                                        new TransportNetwork.OnBackDealUiListener() {
+
+                                            @Override
+                                            public void OnDealUi(CmdBack inCmdBack) {
+                                                // Only the reply for the text still in the field fills the list.
+                                                if (mEditor == null) {
+                                                    return;
+                                                }
+                                                String current = mEditor.getText().toString();
+                                                if (query.equals(current)) {
+                                                    mOnDataBackCarownerlist.OnDealUi(inCmdBack);
+                                                }
+                                                else if (current.equals("")) {
+                                                    cancelLoading();
+                                                }
+                                            }
+                                        });
 
                             }
                         }
