@@ -52,7 +52,8 @@ public class CarOwnerTraceActivity extends BaseActivity implements AdapterView.O
     @Override
     protected void onResume() {
         super.onResume();
-        // Requests again with the current maxid each time the screen returns.
+        // Reloads the first page each time the screen returns.
+        maxid = 0;
         updateUIbyData();
         showLoading();
     }
