@@ -112,7 +112,7 @@ public class EditActivity extends FragmentActivity {
                 if (number < 0) {
                     number = 0;
                     // 超出上限时只保留前num个字
-                    if (tmp.length() < num) {
+                    if (tmp.length() != num) {
                         tmp = s.toString().substring(0, num);
                     }
                 }
