@@ -220,6 +220,7 @@ import java.util.List;
 					
 					OverlayOptions textOption =new TextOptions().bgColor(0xAAAAAA).fontSize(30)
 							.fontColor(0xFF222222).text(addr).rotate(0.0f).position(sourceLatLng);
+					mBaiduMap.clear();
 					mBaiduMap.addOverlay(option);
 					mBaiduMap.addOverlay(textOption);
 				}
@@ -378,6 +379,7 @@ import java.util.List;
 				startActivityForResult(intent, 100);
 			}
 		});
+		remarkinfo.setClickable(false);
 		Remark = (TextView) findViewById(R.id.remark_content);
 		remark_jiantou = (ImageView) findViewById(R.id.remark_jiantou);
 		// 作废信息
@@ -488,7 +490,7 @@ import java.util.List;
 			    str = decimalFormat.format(rescueinfo.Distance);
 			    if (str != null && !"".equals(str) && !str.equals("null"))
 			    {
-			    	if (rescueinfo.Distance<1){
+			    	if (str.startsWith(".")){
 			    		distance.setText("0"+str);
 			    	}else{
 			    		distance.setText(str);
