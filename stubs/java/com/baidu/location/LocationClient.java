@@ -44,6 +44,10 @@ public final class LocationClient {
 		}
 	}
 
+	public void unRegisterLocationListener(BDLocationListener listener) {
+		mListeners.remove(listener);
+	}
+
 	public void setLocOption(LocationClientOption option) {
 		if (option != null) {
 			mOption = option;

@@ -102,7 +102,8 @@ public class CarRescueListActivity extends BaseActivity implements AdapterView.O
 	@Override
 	protected void onResume() {
 		showLoading();
-		// pageindex is not reset here, so resuming requests whichever page was last loaded.
+		// Resuming reloads from page 1, so the list is replaced rather than appended.
+		pageindex = 1;
 		getListItems();
 		super.onResume();
 	}
@@ -115,6 +116,10 @@ public class CarRescueListActivity extends BaseActivity implements AdapterView.O
 
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(myListener);
+			mLocClient.stop();
+		}
 		if (mPullListView != null) {
 			mPullListView.removeAllViews();
 			mPullListView = null;
