@@ -100,6 +100,10 @@ public class CarRescueSearchActivity extends BaseActivity implements AdapterView
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
         mNoticeListView = null;
         if (mAdapter != null) {
             mAdapter.clear();
@@ -238,6 +242,8 @@ public class CarRescueSearchActivity extends BaseActivity implements AdapterView
         @Override
         public void OnDealUi(CmdBack inCmdBack) {
             cancelLoading();
+            if (mRescueList == null || mAdapter == null)
+                return;
 
             if (inCmdBack.mCmdBackMesg.MessageCode == 0) {
                 // mData now points at the result list itself, and onItemClick indexes into it. It
