@@ -270,6 +270,7 @@ public class CarSwapDetailActivity extends BaseActivity
 				startActivityForResult(intent, 100);
 			}
 		});
+		remarkinfo.setClickable(false);
 		Remark = (TextView) findViewById(R.id.remark_content);
 		remark_jiantou = (ImageView) findViewById(R.id.remark_jiantou);
 
@@ -514,6 +515,11 @@ public class CarSwapDetailActivity extends BaseActivity
 				if ((days % 30) > 15)
 				{
 					m++;
+				}
+				if (m >= 12)
+				{
+					y++;
+					m -= 12;
 				}
 				car_drived_months.setText(y + "年" + m + "个月");
 
@@ -825,6 +831,10 @@ public class CarSwapDetailActivity extends BaseActivity
 		@Override
 		public void OnDealUi(CmdBack inCmdBack)
 		{
+			if (swapinfo == null)
+			{
+				return;
+			}
 			cancelLoading();
 			if (inCmdBack.mCmdBackMesg.MessageCode == 0)
 			{
@@ -963,6 +973,10 @@ public class CarSwapDetailActivity extends BaseActivity
 		@Override
 		public void OnDealUi(CmdBack inCmdBack)
 		{
+			if (rl_chat == null)
+			{
+				return;
+			}
 			if (inCmdBack.mCmdBackMesg.MessageCode == 0)
 			{
 				boolean talkstate = false;
