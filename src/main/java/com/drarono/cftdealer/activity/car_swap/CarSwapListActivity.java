@@ -63,8 +63,9 @@ public class CarSwapListActivity extends BaseActivity implements AdapterView.OnI
 
     @Override
     protected void onResume() {
-        // The list is re-requested on every resume, using the current tab and page.
+        // The list is re-requested on every resume, using the current tab, from page 1.
         showLoading();
+        pageindex = 1;
         updateUIbyData();
         super.onResume();
     }
@@ -158,10 +159,10 @@ public class CarSwapListActivity extends BaseActivity implements AdapterView.OnI
                         mData.addAll(mData.size(), mSwapList.mSwaps);
                         mAdapter.setDataSet(mData);
                         mAdapter.notifyDataSetChanged();
-                        mPullListView.onRefreshComplete();
                         // Scrolls to the end so the newly appended rows come into view.
                         mSwapCarListView.setSelection(mData.size());
                     }
+                    mPullListView.onRefreshComplete();
                 }
                 // 初始化标题
                 initTitle();
