@@ -216,9 +216,9 @@ public class CarSwapSearchActivity extends BaseActivity implements
 				// mData now points at the list mSwapList fills, and the adapter gets that same
 				// list, so onItemClick positions index the rows shown. Clearing mData from the
 				// delete button therefore also empties mSwapList.mSwaps.
-				mData = mSwapList.mSwaps;
 				// If the list is null, the old rows and the no-result view are left as they were.
-				if (mData != null) {
+				if (mSwapList.mSwaps != null) {
+					mData = mSwapList.mSwaps;
 					mAdapter.setDataSet(mData);
 					mAdapter.notifyDataSetChanged();
 					if (mData.size() > 0)
