@@ -185,9 +185,7 @@ public class ChatConSearchActivity extends BaseActivity {
 									mResults.add(m.getNick());
 									// Replacements are literal and case-sensitive: for "ab" they
 									// mark "ab" and "AB" but not "Ab".
-									m.setNick(m.getNick().replace(s.toString().toLowerCase(), "<font color=\"#ff6732\">"+s.toString().toLowerCase()+"</font>"));
-									m.setNick(m.getNick().replace(s.toString().toUpperCase(), "<font color=\"#ff6732\">"+s.toString().toUpperCase()+"</font>"));
-									m.setNick(m.getNick().replace(s.toString(), str));
+									m.setNick(markMatches(m.getNick(), s.toString()));
 									mDataset.add(m);
 								}
 							}
@@ -228,6 +226,25 @@ public class ChatConSearchActivity extends BaseActivity {
 			mResultcounttv.setText("");
 			mResultcounttv.setVisibility(View.INVISIBLE);
 		}
+	}
+	
+	private static String markMatches(String nick, String q) {
+		String[] forms = {q.toLowerCase(), q.toUpperCase(), q};
+		StringBuilder sb = new StringBuilder();
+		int i = 0;
+		outer:
+		while (i < nick.length()) {
+			for (String f : forms) {
+				if (f.length() > 0 && nick.startsWith(f, i)) {
+					sb.append("<font color=\"#ff6732\">").append(f).append("</font>");
+					i += f.length();
+					continue outer;
+				}
+			}
+			sb.append(nick.charAt(i));
+			i++;
+		}
+		return sb.toString();
 	}
 	
 	public void onSearchBackClick(View v) {
