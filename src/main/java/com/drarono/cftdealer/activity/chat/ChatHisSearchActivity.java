@@ -30,6 +30,7 @@ import com.drarono.utils.circleImageView.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Searches the chat history with one contact (wx_userid) under dealer_id, wraps matches in orange
@@ -194,12 +195,10 @@ public class ChatHisSearchActivity extends BaseActivity {
 								str = "<font color=\"#ff6732\">"+s.toString()+"</font>";
 								for (IMMessage m : mdata) {
 									mResults.add(m.msgcontent);
-									// Marks the as-typed text first, then lowercase, then
-									// uppercase. Matching is literal and case-sensitive: for "ab"
+									// Marks the as-typed text, its lowercase and its uppercase
+									// in one pass. Matching is literal and case-sensitive: for "ab"
 									// it marks "ab" and "AB" but not "Ab".
-									m.msgcontent = m.msgcontent.replace(s.toString(), str);
-									m.msgcontent = m.msgcontent.replace(s.toString().toLowerCase(), "<font color=\"#ff6732\">"+s.toString().toLowerCase()+"</font>");
-									m.msgcontent = m.msgcontent.replace(s.toString().toUpperCase(), "<font color=\"#ff6732\">"+s.toString().toUpperCase()+"</font>");
+									m.msgcontent = m.msgcontent.replaceAll(Pattern.quote(s.toString()) + "|" + Pattern.quote(s.toString().toLowerCase()) + "|" + Pattern.quote(s.toString().toUpperCase()), "<font color=\"#ff6732\">$0</font>");
 									mDataset.add(m);
 								}
 							}
