@@ -526,6 +526,8 @@ public class QuickReplyActivity extends Activity{
 		}
 		// The list is reloaded from the database rather than patched in place.
 		mDataset = CFTGlobal.mQuickReplydb.GetQuickReply(UserID);
+		this.data.removeExtra("value");
+		this.data.removeExtra("type");
 		if (mDataset.size() > 0) {
 			add_notice.setVisibility(View.GONE);
 			mReplylist.setVisibility(View.VISIBLE);
