@@ -56,6 +56,10 @@ public class WXFansActivity extends BaseActivity {
 		
 		@Override
 		public void OnDealUi(CmdBack inCmdBack) {
+			// mfans is cleared in onDestroy, so a late response is ignored.
+			if (mfans == null) {
+				return;
+			}
 			// The loading indicator is dismissed on both success and error.
 			cancelLoading();
 			if (inCmdBack.mCmdBackMesg.MessageCode == 0) {
