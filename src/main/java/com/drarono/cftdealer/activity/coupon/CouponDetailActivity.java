@@ -182,9 +182,9 @@ public class CouponDetailActivity extends BaseActivity{
             // A minimum spend of exactly "0" is worded as "any amount". Every other value,
             // including null, takes the threshold wording.
             if(wxcard.LeastCost != null && wxcard.LeastCost.equals("0")){
-                mCardTypeNote.setText("消费任意金额减" + wxcard.ReduceCost + "元");
+                mCardTypeNote.setText("消费任意金额减" + (wxcard.ReduceCost == null ? "" : wxcard.ReduceCost) + "元");
             }else{
-                mCardTypeNote.setText("消费满" + wxcard.LeastCost + "元减" + wxcard.ReduceCost + "元");
+                mCardTypeNote.setText("消费满" + (wxcard.LeastCost == null ? "" : wxcard.LeastCost) + "元减" + (wxcard.ReduceCost == null ? "" : wxcard.ReduceCost) + "元");
             }
         }else{
             mCardTypeName.setText("--");
