@@ -500,11 +500,13 @@ public class ActionSheet implements View.OnClickListener, OnWheelChangedListener
             mViewLevel.setVisibleItems(7);
 
         }
-        // The province wheel gets no initial position here, and lastIndex keeps its earlier value
-        // until the wheel moves.
+        // The province wheel starts at its first entry, and lastIndex matches that position until
+        // the wheel moves.
         if (isPriovinceSheet) {
             viewAdapter = new ArrayWheelAdapter<String>(contexts, mProvinceDatas);
             mViewPriovince.setViewAdapter(viewAdapter);
+            mViewPriovince.setCurrentItem(0);
+            lastIndex = 0;
             mViewPriovince.setVisibleItems(7);
         }
         if (isBrandSheet && mBrandList.size() > 0) {
@@ -648,8 +650,7 @@ public class ActionSheet implements View.OnClickListener, OnWheelChangedListener
             mViewDay.setViewAdapter(dayAdapter);
             mViewDay.setCyclic(true);
             // Hour runs 0–23 and minute 0–59, so the wheel index equals the value. hourIndex and
-            // minuteIndex change only in onChanged. A field not moved since an earlier show keeps
-            // that earlier value.
+            // minuteIndex start at 0 on each show and then follow onChanged.
             final NumericWheelAdapter hourAdapter = new NumericWheelAdapter(contexts, 0, 23, "%02d");
             hourAdapter.setLabel("时");
             mViewHour.setViewAdapter(hourAdapter);
@@ -658,6 +659,8 @@ public class ActionSheet implements View.OnClickListener, OnWheelChangedListener
             minuteAdapter.setLabel("分");
             mViewMinute.setViewAdapter(minuteAdapter);
             mViewMinute.setCyclic(true);
+            hourIndex = 0;
+            minuteIndex = 0;
             mViewDay.setCurrentItem(crtDay-1);
             lastIndex=crtDay-1;
             mViewYears.setVisibleItems(7);
@@ -692,16 +695,16 @@ public class ActionSheet implements View.OnClickListener, OnWheelChangedListener
         if (wheel == mViewLevel) {
             mLevelIndex = newValue;
             lastIndex = mLevelIndex;
-            // Role, order-type and level sheets share this one wheel. The checks run in sequence,
-            // so mCurrentLevelName comes from the last non-empty array: order type, then role,
-            // then level. The arrays keep their contents from earlier shows.
-            if (mLevelDatas.length > 0) {
+            // Role, order-type and level sheets share this one wheel, so mCurrentLevelName comes
+            // only from the array of the sheet now shown. The arrays keep their contents from
+            // earlier shows.
+            if (isLevelSheet && mLevelDatas.length > 0) {
                 mCurrentLevelName = mLevelDatas[mLevelIndex];
             }
-            if (mRoleDatas.length > 0) {
+            if (isRoleSheet && mRoleDatas.length > 0) {
                 mCurrentLevelName = mRoleDatas[mLevelIndex];
             }
-            if (mOrderTypeDatas.length > 0) {
+            if (isOrderTypeSheet && mOrderTypeDatas.length > 0) {
                 mCurrentLevelName = mOrderTypeDatas[mLevelIndex];
             }
         }
@@ -843,6 +846,10 @@ public class ActionSheet implements View.OnClickListener, OnWheelChangedListener
         final NumericWheelAdapter mAdapterDay = new NumericWheelAdapter(contexts, 1, dayNum, "%02d");
         mAdapterDay.setLabel("日");
         mViewDay.setViewAdapter(mAdapterDay);
+        if (mViewDay.getCurrentItem() >= dayNum) {
+            mViewDay.setCurrentItem(dayNum - 1);
+            lastIndex = dayNum - 1;
+        }
 
         int bCurrent = mViewMounth.getCurrentItem();
         secondIndex = bCurrent;
