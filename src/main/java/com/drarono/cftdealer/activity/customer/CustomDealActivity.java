@@ -193,7 +193,7 @@ public class CustomDealActivity extends BaseActivity  implements ActionSheet.OnA
 			 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 	         // The touch is consumed only when a keyboard was actually hidden. Otherwise the event
 	         // passes on to the views below.
-	         return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+	         return getCurrentFocus() != null && imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 		}
     };
     
@@ -204,6 +204,7 @@ public class CustomDealActivity extends BaseActivity  implements ActionSheet.OnA
 			// The list is replaced on every response, even a failed one. After a failure the brand
 			// sheet gets an empty list and does not open.
 			mBrandList = new ArrayList<Brand>();
+			cancelLoading();
 			if(inCmdBack.mCmdBackMesg.MessageCode == 0)
 			{
 				cancelLoading();
