@@ -57,10 +57,11 @@ DialogInterface.OnCancelListener
    private int currBrand;
    private int currBrandID;
    /**
-    * Row position saved when a delete is confirmed. The delete reply removes by this index, so the
-    * row at that position must not change while the request is out.
+    * Row position saved when a delete is confirmed. The delete reply removes by serial ID instead,
+    * so rows may move while the request is out.
     */
    private int delIndex;
+   private int delSerialID;
    public static int BRANDSHEET = 2;
    public static int ADDCAR = 1;
    /**
@@ -204,11 +205,18 @@ DialogInterface.OnCancelListener
                            {
                               // Position and serial are read when the user confirms. delIndex lets
                               // the reply remove that same row.
-                              int serialID = mDataset.get(position).SerialID;
+                              final int serialID = mDataset.get(position).SerialID;
                               delIndex = position;
                               mCustom.setCustomIntentCar("setIntentCar", CustomIntentCarActivity.this, ""
                                     + mUser.mDealerUserID, mCustomid, serialID, 0,
-                                    mOnDelIntentCar);
+                                    new TransportNetwork.OnBackDealUiListener()
+                                    {
+                                       public void OnDealUi(CmdBack inCmdBack)
+                                       {
+                                          delSerialID = serialID;
+                                          mOnDelIntentCar.OnDealUi(inCmdBack);
+                                       }
+                                    });
                            }
                         });
 
@@ -396,8 +404,8 @@ DialogInterface.OnCancelListener
                                                                cancelLoading();
                                                                if (inCmdBack.mCmdBackMesg.MessageCode == 0)
                                                                {
-                                                                  // Removes by the position saved at confirm time.
-                                                                  mDataset.remove(delIndex);
+                                                                  // Removes the row with the serial ID of this request.
+                                                                  removeCar(delSerialID);
                                                                   mAdapter.setDataSet(mDataset);
                                                                   mAdapter.notifyDataSetChanged();
                                                                }
@@ -458,6 +466,9 @@ DialogInterface.OnCancelListener
                                                                }
                                                                else
                                                                {
+                                                                  removeCar(currSerialID);
+                                                                  mAdapter.setDataSet(mDataset);
+                                                                  mAdapter.notifyDataSetChanged();
                                                                    BaseFun.showPositiveDialog(CustomIntentCarActivity.this,inCmdBack.mCmdBackMesg.MessageName);
                                                                }
 
@@ -479,6 +490,9 @@ DialogInterface.OnCancelListener
                                                                }
                                                                else
                                                                {
+                                                                  removeCar(currSerialID);
+                                                                  mAdapter.setDataSet(mDataset);
+                                                                  mAdapter.notifyDataSetChanged();
                                                                    BaseFun.showPositiveDialog(CustomIntentCarActivity.this,inCmdBack.mCmdBackMesg.MessageName);
                                                                }
 
@@ -524,8 +538,8 @@ DialogInterface.OnCancelListener
             carinfo.BrandName = brand;
             carinfo.SerialID = currSerialID;
             carinfo.SerialName = serial;
-            // The row is appended before the request is sent. The reply callbacks only redraw or
-            // remove the old row.
+            // The row is appended before the request is sent. On failure the reply callbacks take
+            // it out again.
             mDataset.add(carinfo);
             mIntentCarName = brand + " " + serial;
             showLoading();
