@@ -53,6 +53,7 @@ public class CustomTraceActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		maxid = 0;
 		new RefreshListTask().execute("");
 		showLoading();
 	};
