@@ -455,7 +455,7 @@ public class CustomerActivity extends BaseActivity implements android.content.Di
         	{
                 String LevelID = data.getStringExtra("LevelID");      
                 String NextFollowTime = data.getStringExtra("NextFollowTime");  
-                String levelNmae = mLevelMap.get(LevelID);
+                String levelNmae = mLevelMap != null ? mLevelMap.get(LevelID) : mLevelName.getText().toString();
                 int FailID = data.getIntExtra("FailID", 0);
                 String FailContent = "--";
                 for(int i = 0; i < failList.size(); i++)
@@ -589,7 +589,7 @@ public class CustomerActivity extends BaseActivity implements android.content.Di
 	DatePickerDialog.OnDateSetListener dateListener = new DatePickerDialog.OnDateSetListener() {
 	       public void onDateSet(DatePicker d, int year, int month, int day) {
 				// DatePicker 的月份从 0 开始
-				NextFollowTime = year + "-" + (month + 1) + "-" + day;
+				NextFollowTime = String.format("%d-%02d-%02d", year, month + 1, day);
 				showLoading();
 	       		mCustomRemark.setCustomRemark("modifyTime", CustomerActivity.this, mUser.mDealerUserID+"", mCustomid, "Q", NextFollowTime, null, mOnDataBackSetCustomRemark);               	   
 			}
@@ -720,6 +720,9 @@ public class CustomerActivity extends BaseActivity implements android.content.Di
 	// 点击有效，无效标记
 	private OnClickListener mOnIsValidClick = new OnClickListener() {
 		public void onClick(View v) {
+			if (IsValid == null) {
+				return;
+			}
 			String title;
 			String msg;
 			

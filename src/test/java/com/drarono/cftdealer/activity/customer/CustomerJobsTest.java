@@ -311,7 +311,7 @@ public class CustomerJobsTest extends StandInTest {
 		vPicker.updateDate(2030, 0, 15);
 		press(vPicker);
 		await(() -> !vCustomer.isLoading());
-		assertEquals("2030-1-15", text(vCustomer, R.id.tv_next_time));
+		assertEquals("2030-01-15", text(vCustomer, R.id.tv_next_time));
 		assertEquals("2030-01-15", text(openCustomer("3001"), R.id.tv_next_time));
 	}
 
