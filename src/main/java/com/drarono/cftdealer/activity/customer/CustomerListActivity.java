@@ -70,8 +70,8 @@ public class CustomerListActivity extends BaseActivity implements AdapterView.On
 	private CustomerAdapter mAdapter;
 
 	/**
-	 * Static, so the page reached is shared by every instance of this activity and reused by
-	 * onResume, the level sheet and the receiver.
+	 * Static, so it is shared by every instance of this activity; onCreate, onResume, the level
+	 * sheet and the receiver reset it to 1.
 	 */
 	public static int pageindex = 1;
 	public static int pagesize = 20;
@@ -100,7 +100,7 @@ public class CustomerListActivity extends BaseActivity implements AdapterView.On
 						if (levelid == null) {
 							// The size check guards both mLevelDatas.get(0) calls below. Before
 							// the level callback has run, mLevelDatas is null.
-							if (mCustomLevel != null && mCustomLevel.levellist.size() > 0) {
+							if (mLevelDatas != null && mLevelDatas.size() > 0) {
 								levelid = mLevelDatas.get(0).levelid;
 								mLevelName.setText(mLevelDatas.get(0).levelname);
 							}
@@ -112,19 +112,20 @@ public class CustomerListActivity extends BaseActivity implements AdapterView.On
 						if (levelname != null) {
 							mLevelName.setText(levelname);
 						} else {
-							if (mCustomLevel != null && mCustomLevel.levellist.size() > 0) {
+							if (mLevelDatas != null && mLevelDatas.size() > 0) {
 								levelid = mLevelDatas.get(0).levelid;
 								mLevelName.setText(mLevelDatas.get(0).levelname);
 							}
 						}
 
 					} else {
-						if (mCustomLevel != null && mCustomLevel.levellist.size() > 0) {
+						if (mLevelDatas != null && mLevelDatas.size() > 0) {
 							levelid = mLevelDatas.get(0).levelid;
 							mLevelName.setText(mLevelDatas.get(0).levelname);
 						}
 					}
 					if (levelid != null) {
+						pageindex = 1;
 						mCustomList.getCustomList("mCustomList", CustomerListActivity.this, mUser.mDealerUserID
 								+ "", levelid, pageindex, pagesize, mOnDataBackGetCustomList);
 					}
@@ -145,6 +146,7 @@ public class CustomerListActivity extends BaseActivity implements AdapterView.On
 		// reload the list for the level they name.
 		registerReceiver(receiver, filter);
 		func = "all";
+		pageindex = 1;
 		TitleName = "潜客管理";
 		Intent intent = getIntent();
 		if (intent != null) {
@@ -173,6 +175,7 @@ public class CustomerListActivity extends BaseActivity implements AdapterView.On
 		// On first start levelid is set only if the intent carried a type. Otherwise the first
 		// list load waits for mOnDataBackGetCustomLevel, which calls initData.
 		if (levelid != null) {
+			pageindex = 1;
 			mCustomList.getCustomList("mCustomList", this, mUser.mDealerUserID + "", levelid, pageindex, pagesize,
 					mOnDataBackGetCustomList);
 		}
@@ -440,6 +443,7 @@ public class CustomerListActivity extends BaseActivity implements AdapterView.On
 		String mLevelid = mLevelDatas.get(whichButton).levelid;
 		showLoading();
 		mLevelName.setText(mLevelDatas.get(whichButton).levelname);
+		pageindex = 1;
 		mCustomList.getCustomList("mCustomList", this, mUser.mDealerUserID + "", mLevelid, pageindex, pagesize,
 				mOnDataBackGetCustomList);
 		// levelid is updated after the request starts, so later pulls and resumes load the level
