@@ -179,6 +179,9 @@ public class CustomerSearchActivity extends BaseActivity implements
 			// MessageCode 0 is success, and the whole list is replaced by the result. Any other
 			// code shows MessageName in a dialog and leaves the list as it is.
 			if (inCmdBack.mCmdBackMesg.MessageCode == 0) {
+				if (!mEditor.getText().toString().equals(searchStr)) {
+					return;
+				}
 				mCustomerDatas.clear();
 				mCustomerDatas.addAll(mCustomList.custlist);
 				if (mCustomerDatas != null && mAdapter != null) {
