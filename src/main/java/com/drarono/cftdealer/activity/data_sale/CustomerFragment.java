@@ -191,10 +191,11 @@ public class CustomerFragment extends BaseFragment {
 		// Cleared first so a second response does not add duplicate rows.
 		mCustomTypeLayout.removeAllViews();
 		if (mCustomData.typeList != null) {
+			maxPercent = 0;
 			for (int i = 0; i < mCustomData.typeList.size(); i++) {
 				CustomType type = mCustomData.typeList.get(i);
-				// maxPercent is a field and is never reset, so it keeps the largest percent seen
-				// across every call.
+				// maxPercent is reset before this loop, so it keeps the largest percent seen
+				// in the current response.
 				if(type.Percent > maxPercent){
 					maxPercent  = type.Percent;
 				}	
