@@ -122,7 +122,8 @@ public class EmployeeFragment extends BaseFragment implements ActionSheet.OnActi
 		// non-null lists.
 		mRoleList = new ArrayList<RoleInfo>();
 		mUserList = new ArrayList<UserListInfo>();
-		// The loading indicator is cancelled only in mDataGetDealerUser, when MessageCode is 0.
+		// The loading indicator is cancelled when a request fails, when no roles are returned, or
+		// when mDataGetDealerUser replies.
 		saleActivity.showLoading();
 		mSaleData.getDealerUserSum("employee", saleActivity, DealerID, DataType, mOnDataBackGetDealerUserSum);
 	}
@@ -187,8 +188,11 @@ public class EmployeeFragment extends BaseFragment implements ActionSheet.OnActi
 					// 查询对应角色的业务员数据
 					mSaleData.getDealerUser("employeeSum", saleActivity, DealerID, roleInfo.RoleID,
 							mDataGetDealerUser);
+				} else {
+					saleActivity.cancelLoading();
 				}
 			} else {
+				saleActivity.cancelLoading();
 				BaseFun.showPositiveDialog(saleActivity, inCmdBack.mCmdBackMesg.MessageName);
 			}
 		}
@@ -202,8 +206,8 @@ public class EmployeeFragment extends BaseFragment implements ActionSheet.OnActi
 
 		@Override
 		public void OnDealUi(CmdBack inCmdBack) {
+			saleActivity.cancelLoading();
 			if (inCmdBack.mCmdBackMesg.MessageCode == 0) {
-				saleActivity.cancelLoading();
 				mUserList.clear();
 				for (int i = 0; i < mSaleData.userList.size(); i++) {
 					UserListInfo vUserInfo = mSaleData.userList.get(i);
