@@ -73,9 +73,12 @@ public class SaleDataActivity extends BaseFragmentActivity implements View.OnCli
 		getIntentData();
 		initView();
 		changeTitle(Tab);
-		// Only Tab 1 opens the customer fragment, and every other value opens the order fragment.
+		// Tab 1 opens the customer fragment, Tab 3 the employee fragment, and every other value
+		// opens the order fragment.
 		if (Tab == CALL_CUSTOM) {
 			openCustomFramgent(DataType);
+		} else if (Tab == CALL_EMP) {
+			openEmpFragment(DataType);
 		} else {
 			openOrderFragment(DataType);
 		}
