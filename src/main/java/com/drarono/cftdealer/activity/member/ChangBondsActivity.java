@@ -109,7 +109,7 @@ public class ChangBondsActivity extends BaseActivity {
 				Toast.makeText(getApplicationContext(), "请输入需要增加的积分",
 						Toast.LENGTH_SHORT).show();
 				return;
-			}else if(Long.parseLong(valueAdd) > max || Long.parseLong(valueAdd) < min){
+			}else if(parseAmount(valueAdd) > max || parseAmount(valueAdd) < min){
 				Toast.makeText(getApplicationContext(), "请输入1-100000整数",
 						Toast.LENGTH_SHORT).show();
 				return;
@@ -120,11 +120,11 @@ public class ChangBondsActivity extends BaseActivity {
 				Toast.makeText(getApplicationContext(), "请输入需要扣除的积分",
 						Toast.LENGTH_SHORT).show();
 				return;
-			} else if (Long.parseLong(valueReduce) > bonus) {
+			} else if (parseAmount(valueReduce) > bonus) {
 				Toast.makeText(getApplicationContext(), "扣除积分不能多于当前积分",
 						Toast.LENGTH_SHORT).show();
 				return;
-			} else if(Long.parseLong(valueReduce) > max || Long.parseLong(valueReduce) < min){
+			} else if(parseAmount(valueReduce) > max || parseAmount(valueReduce) < min){
 				Toast.makeText(getApplicationContext(), "请输入1-100000整数",
 						Toast.LENGTH_SHORT).show();
 				return;
@@ -245,6 +245,18 @@ public class ChangBondsActivity extends BaseActivity {
 			dest = m.replaceAll("");
 		}
 		return dest;
+	}
+
+	/**
+	 * Parses the amount as long. Text that is not a long gives Long.MIN_VALUE, which fails the
+	 * range check.
+	 */
+	private long parseAmount(String str) {
+		try {
+			return Long.parseLong(str);
+		} catch (NumberFormatException e) {
+			return Long.MIN_VALUE;
+		}
 	}
 
 	// 获得焦点时隐藏提示文字，失去焦点时恢复
