@@ -143,6 +143,9 @@ public class MemberActivity extends BaseActivity {
 		public void OnDealUi(CmdBack inCmdBack) {
 			cancelLoading();
 			mLoadDate = false;
+			if (mPullListView == null || mAdapter == null) {
+				return;
+			}
 			if (inCmdBack.mCmdBackMesg.MessageCode == 0) {
 				mPullListView.onRefreshComplete();
 				// Page 1 replaces the data, including with an empty list. Later pages append only
@@ -161,6 +164,10 @@ public class MemberActivity extends BaseActivity {
 				mAdapter.setData(mDatas);
 				mAdapter.notifyDataSetChanged();
 			} else {
+				mPullListView.onRefreshComplete();
+				if (pageindex > 1) {
+					pageindex--;
+				}
 				BaseFun.showPositiveDialog(MemberActivity.this,
 						inCmdBack.mCmdBackMesg.MessageName);
 			}
