@@ -87,6 +87,9 @@ public class PointRecordActivity extends BaseActivity implements
 		@Override
 		public void OnDealUi(CmdBack inCmdBack) {
 			cancelLoading();
+			if (mAdapter == null) {
+				return;
+			}
 			if (inCmdBack.mCmdBackMesg.MessageCode == 0) {
 				// An empty result only shows the empty view. The list keeps its previous rows.
 				if (mPointRecord.mPointList.size() == 0) {
