@@ -126,7 +126,9 @@ public abstract class AChatActivity extends BaseActivity {
      */
     private void initFirstDate() {
         SharedPreferences pref = AChatActivity.this.getSharedPreferences(pubContans.PREF_NAME, 0);
-        pref.getInt("initPersonMsg" + mFromPerson.getOpenid(), 0);
+        if (pref.getInt("initPersonMsg" + mFromPerson.getOpenid(), 0) == 1) {
+            return;
+        }
         List<IMMessage> voiceList = MessageManager.getInstance(context).getVoiceMessageList(mFromPerson.getUser_id(),
                 mFromPerson.getOpenid());
         List<IMMessage> picList = MessageManager.getInstance(context).getPicMessageList(mFromPerson.getUser_id(), mFromPerson.getOpenid());
@@ -228,8 +230,9 @@ public abstract class AChatActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (isneedreflash) {
-                loadHandler.sendEmptyMessage(0);
+            MyHandler handler = loadHandler;
+            if (isneedreflash && handler != null) {
+                handler.sendEmptyMessage(0);
             }
         }
     }
@@ -262,13 +265,16 @@ public abstract class AChatActivity extends BaseActivity {
                     String pathName = "/sdcard/MyVoiceForder/Record/" + newpath + ".amr";
 
                     File vfile = new File(pathName);
-                    // Repeats the download until the file has content. The loop ends only on a
-                    // non-empty file or an exception, and an exception ends the whole list.
-                    while (vfile.length() == 0) {
+                    // Downloads once when the file has no content. A file still empty afterwards
+                    // is skipped, and an exception ends the whole list.
+                    if (vfile.length() == 0) {
                         boolean reflash = CommonUtils.downloadFile(voiceUrl, "S");
                         if (reflash) {
                             isneedreflash = true;
                         }
+                    }
+                    if (vfile.length() == 0) {
+                        continue;
                     }
                     long length = CommonUtils.getAmrDuration(vfile);
                     // Appends "&" and the duration to the stored content. The voice send paths cut
@@ -280,8 +286,9 @@ public abstract class AChatActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (isneedreflash) {
-                loadHandler.sendEmptyMessage(0);
+            MyHandler handler = loadHandler;
+            if (isneedreflash && handler != null) {
+                handler.sendEmptyMessage(0);
             }
         }
     }
@@ -407,8 +414,7 @@ public abstract class AChatActivity extends BaseActivity {
         // The stored max message id for this user goes with every send request.
         reqMaxID = getMaxMsgID(newMessage.getUser_id());
         L.d("cxd resend", "reqMaxID++++++" + reqMaxID);
-        // Send exceptions are swallowed here. Parsing and encoding errors above propagate to the
-        // caller.
+        // Send exceptions are passed on to the caller, as are parsing and encoding errors above.
         try {
             if (newMessage.getMsgtype().equals(BJ)) {
                 mChatList.sendChatNewCarMsg("sendmsg", this, mUserID, reqMaxID, newMessage.getOpenid(), newMessage.getMsgtype(), msgcontent, 0,
@@ -420,7 +426,7 @@ public abstract class AChatActivity extends BaseActivity {
 
             } else if (newMessage.getMsgtype().equals(TC)) {
                 // Combo content must hold at least five "|m|" parts: summary image, int, int,
-                // long, string. Fewer parts throw inside the try and are ignored. The summary
+                // long, string. Fewer parts throw inside the try and reach the caller. The summary
                 // image is sent as a path, not Base64, and pid is always 0 here.
                 strarray = newMessage.getMsgcontent().split("\\|m\\|");
                 msgcontent = strarray[0];    // 摘要图片
@@ -438,6 +444,7 @@ public abstract class AChatActivity extends BaseActivity {
                         mOnDataBackResend);
             }
         } catch (Exception e) {
+            throw e;
         }
     }
 
@@ -676,6 +683,10 @@ public abstract class AChatActivity extends BaseActivity {
                         mOnDataBackInitPerson);
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            newMessage.setIssend(1);
+            msgManager.saveIMMessage(newMessage);
+            refreshMessage(message_pool);
         }
 
         // 更新聊天人的最后一条消息
