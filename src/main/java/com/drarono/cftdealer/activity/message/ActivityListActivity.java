@@ -274,6 +274,9 @@ public class ActivityListActivity extends BaseActivity {
                     showButton(false);
                 }
             } else {
+                mPullListView.onRefreshComplete();
+                if (pageindex > 1)
+                    pageindex--;
                 BaseFun.showPositiveDialog(ActivityListActivity.this, inCmdBack.mCmdBackMesg.MessageName);
             }
         }
@@ -313,7 +316,7 @@ public class ActivityListActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			// Preview needs a selection. A null Url is passed on as an empty string.
-			if (checkindex>=0) {
+			if (checkindex>=0 && checkindex<mActivityDatas.size()) {
 				Intent intent = new Intent(ActivityListActivity.this, ActivityDetailActivity.class);
 				intent.putExtra(ActivityDetailActivity.ACTIVITY_URL, mActivityDatas.get(checkindex).Url==null?"":mActivityDatas.get(checkindex).Url);
 				startActivity(intent);
