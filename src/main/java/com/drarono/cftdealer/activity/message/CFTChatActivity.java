@@ -274,6 +274,7 @@ public class CFTChatActivity extends AChatActivity implements View.OnClickListen
                             if ((afterTime - beforeTime) < 1000) {
 
                                 layout_record.setVisibility(View.INVISIBLE);
+                                stopVoice();
                                 Toast.makeText(getApplicationContext(), "录音时间太短！", Toast.LENGTH_SHORT).show();
 
                                 break;
@@ -335,6 +336,7 @@ public class CFTChatActivity extends AChatActivity implements View.OnClickListen
     private void init() {
         if (mFromPerson == null) {
             this.finish();
+            return;
         }
         titleBack = (Button) findViewById(R.id.title_back);
         titleBack.setOnClickListener(new View.OnClickListener() {
@@ -473,8 +475,8 @@ public class CFTChatActivity extends AChatActivity implements View.OnClickListen
     }
 
     /**
-     * The stored counter uses 0 to mean unset. On first use it is seeded with
-     * pubContans.msgStartID, which is returned; after that, the stored value is returned and value
+     * The stored counter uses 0 to mean unset. On first use pubContans.msgStartID is returned and
+     * pubContans.msgStartID + 1 is stored; after that, the stored value is returned and value
      * + 1 is written back. For example, a stored 105 returns 105 and leaves 106. commit() writes
      * synchronously, so the next call on this thread reads the new value.
      */
@@ -483,7 +485,7 @@ public class CFTChatActivity extends AChatActivity implements View.OnClickListen
         mMsgSendID = pref.getInt("msgID", 0);
         if (mMsgSendID == 0) {
             SharedPreferences.Editor editor = pref.edit();
-            editor.putInt("msgID", pubContans.msgStartID);
+            editor.putInt("msgID", pubContans.msgStartID + 1);
             editor.commit();
             mMsgSendID = pubContans.msgStartID;
         } else {
@@ -535,14 +537,15 @@ public class CFTChatActivity extends AChatActivity implements View.OnClickListen
     }
 
     /**
-     * stop() throws IllegalStateException when the recorder never started; that case is logged.
+     * stop() throws IllegalStateException when the recorder never started, and a RuntimeException
+     * when it is stopped too soon after starting; both are logged.
      * release and nulling still run, and nulling also ends the level polling.
      */
     private void stopVoice() {
         if (mRecorder != null) {
             try {
                 mRecorder.stop();
-            } catch (IllegalStateException e) {
+            } catch (RuntimeException e) {
                 Log.e(LOG_TAG, "stop() failed");
                 e.printStackTrace();
             }
@@ -957,7 +960,10 @@ public class CFTChatActivity extends AChatActivity implements View.OnClickListen
                             mData.addAll(0, additems);
                             Message message = new Message();
                             message.what = 1;
-                            handler.sendMessage(message);
+                            Handler h = handler;
+                            if (h != null) {
+                                h.sendMessage(message);
+                            }
                         }
                     };
                     mThread.start();
@@ -989,7 +995,10 @@ public class CFTChatActivity extends AChatActivity implements View.OnClickListen
                                     mData.addAll(mData.size(), additems);
                                     Message message = new Message();
                                     message.what = 2;
-                                    handler.sendMessage(message);
+                                    Handler h = handler;
+                                    if (h != null) {
+                                        h.sendMessage(message);
+                                    }
                                 }
                             }
                         };
@@ -1429,13 +1438,22 @@ public class CFTChatActivity extends AChatActivity implements View.OnClickListen
                         L.d("hxh", String.valueOf(selectedImage));
                         if (selectedImage != null) {
                             Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
-                            cursor.moveToFirst();
-                            // The DATA column holds a file path, which the code below needs in
-                            // order to scale the picture into its own copy.
-                            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                            String localSelectPath = cursor.getString(columnIndex);// 从系统表中查询指定
+                            String localSelectPath = null;
+                            if (cursor != null) {
+                                try {
+                                    if (cursor.moveToFirst()) {
+                                        // The DATA column holds a file path, which the code below needs in
+                                        // order to scale the picture into its own copy.
+                                        int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                                        if (columnIndex >= 0) {
+                                            localSelectPath = cursor.getString(columnIndex);// 从系统表中查询指定
+                                        }
+                                    }
+                                } finally {
+                                    cursor.close();
+                                }
+                            }
                             System.out.println(localSelectPath);
-                            cursor.close();
                             // Uri-->Path-->Bitmap
 
                             if (localSelectPath != null && !localSelectPath.equals("null")) {
@@ -1671,7 +1689,7 @@ public class CFTChatActivity extends AChatActivity implements View.OnClickListen
             handler = null;
         }
         if (mThread != null) {
-            Thread.interrupted();
+            mThread.interrupt();
             mThread = null;
         }
         setContentView(R.layout.null_layout);
