@@ -117,6 +117,8 @@ public class CFTChatHistActivity extends AChatActivity {
 							if (additems != null) {
 								additems.clear();
 							}
+							if (mData == null || mData.size() == 0)
+								return;
 
 							additems = MessageManager.getInstance(CFTChatHistActivity.this)
 											.getMessageListByFromtimenodeBefore(mFromPerson.getUser_id(),
@@ -129,7 +131,10 @@ public class CFTChatHistActivity extends AChatActivity {
 							mData.addAll(0, additems);
 							Message message = new Message();
 							message.what = 1;
-							handler.sendMessage(message);
+							Handler h = handler;
+							if (h != null) {
+								h.sendMessage(message);
+							}
 						}
 					};
 					mThread.start();
@@ -160,7 +165,10 @@ public class CFTChatHistActivity extends AChatActivity {
 							mData.addAll(mData.size(), additems);
 							Message message = new Message();
 							message.what = 2;
-							handler.sendMessage(message);
+							Handler h = handler;
+							if (h != null) {
+								h.sendMessage(message);
+							}
 						}
 					};
 					mThread.start();
