@@ -306,13 +306,13 @@ public class CFTChatListActivity extends BaseActivity implements AdapterView.OnI
 				int reqMaxID = getMaxMsgID(mUserid);
 				mChatList.getChatMessages("sendmsg", CFTChatListActivity.this, mUserid, reqMaxID, 0, mOnDataBackInitPerson);
 				//初始化数据,然后判断是不是在聊天
-				mPersonDatas = mPersonDB.getNewPersonList(mUserid);
+				List<Person> persons = mPersonDB.getNewPersonList(mUserid);
 				// Joins the openids of persons with status 0. For example, o1, o2 and o3 give
 				// "o1,o2,o3"; if no person has status 0, an empty string is sent.
 				String OpenidList = "";// 用来拼接openid的字符串
 				Person p = new Person();
-				for (int i = 0; i < mPersonDatas.size(); i++) {
-					p = mPersonDatas.get(i);
+				for (int i = 0; i < persons.size(); i++) {
+					p = persons.get(i);
 					if (p.getStatus() == 0) {
 						if (OpenidList.equals("")) {
 							OpenidList = p.getOpenid();
