@@ -85,6 +85,10 @@ public class CardListActivity extends BaseActivity {
 				}
 
 			} else {
+				mPullListView.onRefreshComplete();
+				if (pageindex > 1) {
+					pageindex--;
+				}
 				BaseFun.showPositiveDialog(CardListActivity.this, inCmdBack.mCmdBackMesg.MessageName);
 			}
 		}
