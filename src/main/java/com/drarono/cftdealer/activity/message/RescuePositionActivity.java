@@ -297,6 +297,10 @@ import java.util.List;
 	public void onMapFullScreenClick(View v) {
 		// The origin is the first location fix and the destination is the rescue coordinates
 		// parsed in initData.
+		if (mCurrentLocation == null) {
+			Toast.makeText(this, "正在定位，请稍后再试", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		if (isAvilible(this,"com.baidu.BaiduMap")){      
 			try {
 				Intent intent = Intent.getIntent("intent://map/direction?origin=latlng:"
