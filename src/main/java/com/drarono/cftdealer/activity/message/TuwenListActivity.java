@@ -167,6 +167,10 @@ public class TuwenListActivity extends BaseActivity{
 					showButton(false);
 				}
 			} else {
+				mPullListView.onRefreshComplete();
+				if (pageindex > 1) {
+					pageindex--;
+				}
 				BaseFun.showPositiveDialog(TuwenListActivity.this,inCmdBack.mCmdBackMesg.MessageName);	
 			}
 		}
