@@ -209,7 +209,7 @@ public class MessageRecordDetailActivity extends BaseActivity implements
 					// The new page is inserted at index 0, ahead of the messages already shown.
 					mDatas.addAll(0, mMessageRecord.messageDetailList);
 				}
-				if (mDatas != null) {
+				if (mDatas != null && mDatas.size() > 0) {
 					mAdapter.setDataSet(mDatas);
 					// This is the id sent with the next pull-down request.
 					minmsgid = mDatas.get(0).MsgID;
@@ -237,15 +237,16 @@ public class MessageRecordDetailActivity extends BaseActivity implements
 				}
 				if (mPicDatas.size() > 0) {
 					// Downloads run off the UI thread. Each list gets its own thread.
-					DownloadPicThread pt = new DownloadPicThread(mPicDatas);
+					DownloadPicThread pt = new DownloadPicThread(new ArrayList<MessageDetail>(mPicDatas));
 					new Thread(pt).start();
 				}
 				if (mVoiceDatas.size() > 0) {
-					DownloadVoiceThread pt = new DownloadVoiceThread(mVoiceDatas);
+					DownloadVoiceThread pt = new DownloadVoiceThread(new ArrayList<MessageDetail>(mVoiceDatas));
 					new Thread(pt).start();
 				}
 
 			} else {
+				mPullListView.onRefreshComplete();
 				BaseFun.showPositiveDialog(MessageRecordDetailActivity.this,
 						inCmdBack.mCmdBackMesg.MessageName);
 			}
@@ -278,8 +279,9 @@ public class MessageRecordDetailActivity extends BaseActivity implements
 			}
 			// The list is redrawn only if at least one downloadFile call returned true. MyHandler
 			// handles message 0 on the main thread.
-			if (isneedreflash) {
-				loadHandler.sendEmptyMessage(0);
+			MyHandler h = loadHandler;
+			if (isneedreflash && h != null) {
+				h.sendEmptyMessage(0);
 			}
 		}
 	}
@@ -307,20 +309,23 @@ public class MessageRecordDetailActivity extends BaseActivity implements
 					String pathName = "/sdcard/MyVoiceForder/Record/"+ newpath + ".amr";
 					File vfile = new File(pathName);
 					// File.length() is 0 both for a missing file and an empty one, so the download
-					// repeats until the file has content.
-					while (vfile.length() == 0) {
+					// is tried once when the file has no content.
+					if (vfile.length() == 0) {
 						boolean reflash = CommonUtils.downloadFile(voiceUrl, "S");
 						if (reflash) {
 							isneedreflash = true;
 						}
 					}
-					long l = CommonUtils.getAmrDuration(vfile);
+					if (vfile.length() > 0) {
+						long l = CommonUtils.getAmrDuration(vfile);
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (isneedreflash) {
-				loadHandler.sendEmptyMessage(0);
+			MyHandler h = loadHandler;
+			if (isneedreflash && h != null) {
+				h.sendEmptyMessage(0);
 			}
 		}
 	}
