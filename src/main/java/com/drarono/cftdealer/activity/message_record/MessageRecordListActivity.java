@@ -144,6 +144,10 @@ public class MessageRecordListActivity extends BaseActivity implements AdapterVi
 					mAdapter.notifyDataSetChanged();
 				}
 			}else {
+				mPullListView.onRefreshComplete();
+				if (pageindex > 1) {
+					pageindex--;
+				}
 				BaseFun.showPositiveDialog(MessageRecordListActivity.this, inCmdBack.mCmdBackMesg.MessageName);
 			}
 		}
