@@ -34,6 +34,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * 
@@ -70,6 +71,7 @@ public class MessageRecordSearchActivity extends BaseActivity {
 	private List<MessageRecord> mDataSet;
 	private RelativeLayout first_line;
 	private String str;
+	private String mSearchKey;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -160,8 +162,10 @@ public class MessageRecordSearchActivity extends BaseActivity {
 			public void onClick(View v) {
 				mDatas.clear();
 				mDataSet.clear();
+				mAdapter.notifyDataSetChanged();
 				// A null or empty keyword sends no request and only clears the results.
 				if ((searchStr != null) && !"".equals(searchStr)) {
+					mSearchKey = searchStr;
 					showLoading();
 					mMessageRecord.getMessageSearch("getRecordSearch",
 							MessageRecordSearchActivity.this, mUserid, searchStr,
@@ -231,14 +235,10 @@ public class MessageRecordSearchActivity extends BaseActivity {
 					// Each match is wrapped in a red font tag, trying the keyword as typed, then
 					// lower case, then upper case. Example: keyword "Ab" on "xABy" gives "x<font
 					// color="#ed0012">AB</font>y". Other mixed casings are not marked.
-					str = "<font color=\"#ed0012\">" +searchStr.toString()+"</font>";
+					str = "<font color=\"#ed0012\">" + mSearchKey + "</font>";
 					for (MessageRecord m: mMessageRecord.messageSearchList ) {
-						m.UserName = m.UserName.replace(searchStr.toString(), str);
-						m.UserName = m.UserName.replace(searchStr.toString().toLowerCase(), "<font color=\"#ed0012\">" +searchStr.toString().toLowerCase()+"</font>");
-						m.UserName = m.UserName.replace(searchStr.toString().toUpperCase(), "<font color=\"#ed0012\">" +searchStr.toString().toUpperCase()+"</font>");
-						m.NickName = m.NickName.replace(searchStr.toString(), str);
-						m.NickName = m.NickName.replace(searchStr.toString().toLowerCase(), "<font color=\"#ed0012\">" +searchStr.toString().toLowerCase()+"</font>");
-						m.NickName = m.NickName.replace(searchStr.toString().toUpperCase(), "<font color=\"#ed0012\">" +searchStr.toString().toUpperCase()+"</font>");
+						m.UserName = markKeyword(m.UserName, mSearchKey);
+						m.NickName = markKeyword(m.NickName, mSearchKey);
 						mDatas.add(m);
 						}
 					mAdapter.setDataSet(mDatas);
@@ -252,6 +252,12 @@ public class MessageRecordSearchActivity extends BaseActivity {
 		}
 	};
 
+
+	private String markKeyword(String text, String key) {
+		Pattern p = Pattern.compile(Pattern.quote(key) + "|" + Pattern.quote(key.toLowerCase())
+				+ "|" + Pattern.quote(key.toUpperCase()));
+		return p.matcher(text).replaceAll("<font color=\"#ed0012\">$0</font>");
+	}
 
 	/**
 	 * 组件控制
