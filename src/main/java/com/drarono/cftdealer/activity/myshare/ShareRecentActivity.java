@@ -173,6 +173,10 @@ public class ShareRecentActivity extends BaseActivity implements
     public TransportNetwork.OnBackDealUiListener mOnDataBackGetRecycleCarList = new TransportNetwork.OnBackDealUiListener() {
         @Override
         public void OnDealUi(CmdBack inCmdBack) {
+            if (mPullListView == null || mAdapter == null) {
+                mLoadDate = false;
+                return;
+            }
             cancelLoading();
             mLoadDate = false;
             // A MessageCode of 0 means success; any other code shows MessageName in a dialog and
@@ -198,6 +202,10 @@ public class ShareRecentActivity extends BaseActivity implements
                     mAdapter.setHandler(mHandler);
                 }
             } else {
+                mPullListView.onRefreshComplete();
+                if (pageindex > 1) {
+                    pageindex--;
+                }
                 BaseFun.showPositiveDialog(ShareRecentActivity.this,
                         inCmdBack.mCmdBackMesg.MessageName);
             }
@@ -272,17 +280,33 @@ public class ShareRecentActivity extends BaseActivity implements
     private class RefreshListTask extends AsyncTask<String, String, String> {
 
         @Override
+        protected void onPreExecute() {
+            showLoading();
+        }
+
+        @Override
         protected String doInBackground(String... params) {
             try {
-                showLoading();
                 mRecentActivity.getRecentActivityList("mRecentActivityList",
                         ShareRecentActivity.this, mUser.mDealerID, type, state,
                         pageindex, pagesize, mOnDataBackGetRecycleCarList);
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return "error";
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            if (result != null) {
+                mLoadDate = false;
+                if (mPullListView != null) {
+                    cancelLoading();
+                    mPullListView.onRefreshComplete();
+                }
+            }
         }
     }
 
