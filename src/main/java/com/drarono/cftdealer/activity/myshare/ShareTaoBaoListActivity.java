@@ -105,6 +105,9 @@ public class ShareTaoBaoListActivity extends BaseActivity {
         @Override
         public void OnDealUi(CmdBack inCmdBack) {
             cancelLoading();
+            if (mAdapter == null) {
+                return;
+            }
             if (inCmdBack.mCmdBackMesg.MessageCode == 0) {
                 mAdapter.notifyDataSetChanged();
 
