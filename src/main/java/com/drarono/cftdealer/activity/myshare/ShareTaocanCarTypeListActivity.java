@@ -97,8 +97,6 @@ public class ShareTaocanCarTypeListActivity extends BaseActivity implements Adap
 
 					adapter.notifyDataSetChanged();
 				} else {
-					BaseFun.showPositiveDialog(ShareTaocanCarTypeListActivity.this, inCmdBack.mCmdBackMesg.MessageName);
-
 					// On failure the left button closes this screen; the right button does
 					// nothing.
 					BaseFun.showCustomSingleDialog(ShareTaocanCarTypeListActivity.this, "", inCmdBack.mCmdBackMesg.MessageName, new BaseFun.CustomDialogInterface() {
