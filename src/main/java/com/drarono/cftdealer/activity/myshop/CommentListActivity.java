@@ -3,6 +3,7 @@ package com.drarono.cftdealer.activity.myshop;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -83,9 +84,9 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
 
 	@Override
 	protected void onResume() {
-		// Runs on every resume, including a return from the detail page, with the current level
-		// and maxtime. After paging, this asks for the page after the last loaded item, not the
-		// first page.
+		// Runs on every resume, including a return from the detail page, with the current level.
+		// The cursor is cleared first, so the list is reloaded from the first page.
+		maxtime="";
 		updateUIbyData();
 		super.onResume();
 		
@@ -240,7 +241,7 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
 				  	// The last row's time becomes the next cursor. If it equals the current
 				  	// cursor, no new rows came in, so paging stops and a toast says all data is
 				  	// loaded.
-				  	String last=mData.get(mData.size()-1).CreateTime;
+				  	String last=mData.isEmpty()?maxtime:mData.get(mData.size()-1).CreateTime;
 				  	if(!(last.equals(maxtime))){
 				  		maxtime=last;
 					    mLoadDate=true;
@@ -298,12 +299,12 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
 		mViewLevel.setVisibleItems(7);
 		// Opening the dialog always resets the wheel and level to the first entry, whatever filter
 		// was active before.
+		final int oldLevel=level;
 		level=0;
 		mViewLevel.addChangingListener(new OnWheelChangedListener() {
 			
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				showLoading();
 				// level changes as soon as the wheel moves, before the user confirms.
 				level=newValue;
 			}
@@ -316,6 +317,7 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
 				// Clearing the cursor and list makes the new filter start from the first page.
 				maxtime="";
 				mData.clear();
+				showLoading();
 				updateUIbyData();
 				dlg.dismiss();
 			}
@@ -323,7 +325,13 @@ public class CommentListActivity extends BaseActivity implements AdapterView.OnI
 		mCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dlg.dismiss();
+				dlg.cancel();
+			}
+		});
+		dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				level=oldLevel;
 			}
 		});
 		Window window = dlg.getWindow();
