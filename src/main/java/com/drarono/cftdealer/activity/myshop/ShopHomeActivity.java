@@ -335,7 +335,7 @@ public class ShopHomeActivity extends BaseActivity
 			}
 			if (item.TimeUnit.toLowerCase().equals("week"))
 			{
-				jumpIntent.putExtra("saleafter_delt_week", item.Fadd+"");
+				jumpIntent.putExtra("saleafter_delt_week", item.Badd+"");
 			}
 			if (item.TimeUnit.toLowerCase().equals("month"))
 			{
