@@ -332,7 +332,7 @@ public class ObdDetailActivity extends BaseActivity {
         if (null != addresses && addresses.size() > 0) {
             Address address = addresses.get(0);
             String addressText = String.format("%s, %s, %s",
-                    address.getMaxAddressLineIndex() > 0 ? address.getAddressLine(0) : "", address.getLocality(), (address.getCountryName() == null || address.getCountryName().equals("") || address.getCountryName().equals("null")) ? "" : address.getCountryName());
+                    address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : "", address.getLocality(), (address.getCountryName() == null || address.getCountryName().equals("") || address.getCountryName().equals("null")) ? "" : address.getCountryName());
             result = addressText;
         }
         return result;
