@@ -60,6 +60,9 @@ public class ObdWarningListActivity extends BaseActivity implements
 	public TransportNetwork.OnBackDealUiListener mOnDataBackWarnList = new TransportNetwork.OnBackDealUiListener() {
 		@Override
 		public void OnDealUi(CmdBack inCmdBack) {
+			if (mDatas == null) {
+				return;
+			}
 			// isLoading() is the inherited progress check; the isLoading field below tracks only a
 			// pending pull gesture and decides whether onRefreshComplete is called.
 			if (isLoading()) {
@@ -139,8 +142,9 @@ public class ObdWarningListActivity extends BaseActivity implements
 
 	@Override
 	protected void onResume() {
-		// Refetches every time the screen returns, using whatever warnstate, maxid and up
-		// currently hold.
+		// Refetches the first page of the current warnstate every time the screen returns.
+		maxid = 0;
+		up = "Y";
 		new RefreshListTask().execute("");
 		hideEmptyView();
 		showLoading();
@@ -212,9 +216,16 @@ public class ObdWarningListActivity extends BaseActivity implements
 		protected String doInBackground(String... params) {
 			// warnstate, maxid and up are read when the task runs, so callers must set them before
 			// execute(). The reply is delivered to mOnDataBackWarnList.
-			mObdWarningList.getOBDwarningList("obdwarnlist",
+			ObdWarningList list = mObdWarningList;
+			TransportNetwork.OnBackDealUiListener listener = mOnDataBackWarnList;
+			String state = warnstate;
+			String upFlag = up;
+			if (list == null || listener == null || state == null || upFlag == null) {
+				return null;
+			}
+			list.getOBDwarningList("obdwarnlist",
 					ObdWarningListActivity.this, mUser.mDealerUserID,
-					warnstate, maxid, up, mOnDataBackWarnList);
+					state, maxid, upFlag, listener);
 			return null;
 		}
 
@@ -244,6 +255,7 @@ public class ObdWarningListActivity extends BaseActivity implements
 			// displayed while the request runs.
 			mObdWarningList.mObdWarnings.clear();
 			mDatas.clear();
+			mAdapter.notifyDataSetChanged();
 			new RefreshListTask().execute("");
 			showLoading();
 		}
@@ -260,6 +272,7 @@ public class ObdWarningListActivity extends BaseActivity implements
 			up = "Y";
 			mObdWarningList.mObdWarnings.clear();
 			mDatas.clear();
+			mAdapter.notifyDataSetChanged();
 			new RefreshListTask().execute("");
 			showLoading();
 		}
