@@ -135,7 +135,6 @@ public class DealResendActivity extends BaseActivity implements
 				// RESULT_OK is recorded before the dialog opens so that closing it reports success
 				// to the caller. mConfirmBackClick ignores its View, which is why null is passed.
 				mRetCode = RESULT_OK;
-				showLoading();
 				mConfirmBackClick.onClick(null);
 			} else {
 				BaseFun.showPositiveDialog(DealResendActivity.this,
