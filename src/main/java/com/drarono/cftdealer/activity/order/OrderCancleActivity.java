@@ -134,6 +134,7 @@ public class OrderCancleActivity extends BaseActivity
 		mTextviewAdvice1 = (TextView) findViewById(R.id.textview_advice1);
 		mTextviewAdvice2 = (TextView) findViewById(R.id.textview_advice2);
 		mTextviewAdvice3 = (TextView) findViewById(R.id.textview_advice3);
+		mEditRemark.setText(mTextviewAdvice1.getText());
 		
 		cancelLayout = (LinearLayout) findViewById(R.id.linerLayout_cancle);
 		cancelLayout.setOnTouchListener(cancelTouchClick);
