@@ -271,9 +271,13 @@ public class OrderDetail4SweepActivity extends BaseActivity
 			}
 		}
 		AppLog.d("hxh", "buttonselect  +++" + mButtonStatus);
-		// This runs on every path, so the final status color always depends on mButtonStatus, not
+		// Apart from the red unassigned case, the final status color depends on mButtonStatus, not
 		// on the checks above.
-		if((mButtonStatus==0)||(mButtonStatus==-1))
+		if ((mOrderItem.mOrderStatusId == 10)&&(mOrderItem.mAllocName.equals("")))
+		{
+			mOrderStatus.setTextColor(Color.rgb(255, 0, 0));
+		}
+		else if((mButtonStatus==0)||(mButtonStatus==-1))
 		{
 			mOrderStatus.setTextColor(Color.parseColor("#FFFF6732"));
 		}else{
