@@ -444,8 +444,8 @@ public class OrderDetailActivity extends BaseActivity {
             mValidity.setVisibility(View.GONE);
         } else {
             List<BURemark> remarks = JsonTools.getRemarks(mOrderItem.mRemark);
-            // The first entry fills mFavorable and the second fills mValidity. Once any entry
-            // exists, the second is read as well, so the list must hold at least two. Each color
+            // The first entry fills mFavorable and the second fills mValidity. The second is read
+            // only when the list holds at least two. Each color
             // string must be one that Color.parseColor accepts, or it throws
             // IllegalArgumentException.
             if (remarks.size() > 0) {
@@ -454,10 +454,12 @@ public class OrderDetailActivity extends BaseActivity {
                 mFavorable.setTextColor(Color.parseColor(remark1.getColor()));
                 mFavorable.setVisibility(View.VISIBLE);
 
-                BURemark remark2 = remarks.get(1);
-                mValidity.setText(remark2.getText());
-                mValidity.setTextColor(Color.parseColor(remark2.getColor()));
-                mValidity.setVisibility(View.VISIBLE);
+                if (remarks.size() > 1) {
+                    BURemark remark2 = remarks.get(1);
+                    mValidity.setText(remark2.getText());
+                    mValidity.setTextColor(Color.parseColor(remark2.getColor()));
+                    mValidity.setVisibility(View.VISIBLE);
+                }
             }
         }
 
@@ -821,7 +823,15 @@ public class OrderDetailActivity extends BaseActivity {
                 if (mcode != null && !mcode.equals("")) {
                     mOrderItem.DealCodeEnd(mOrderItem.mOrderID + "", OrderDetailActivity.this,
                             mUser.mDealerUserAccount, mUser.mDealerUserID, mcode, 0,
-                            mOnOrderEndBack);
+                            new TransportNetwork.OnBackDealUiListener() {
+                                @Override
+                                public void OnDealUi(CmdBack inCmdBack) {
+                                    if (inCmdBack.mCmdBackMesg.MessageCode == 0) {
+                                        dialog.dismiss();
+                                    }
+                                    mOnOrderEndBack.OnDealUi(inCmdBack);
+                                }
+                            });
                 }
                 else{
                     Toast.makeText(getApplicationContext(), "请填写预约码", Toast.LENGTH_SHORT).show();
