@@ -1162,12 +1162,13 @@ public class OrderDetailNewActivity extends BaseActivity
                         if (inCmdBack.mCmdBackMesg.MessageCode == 0)
                         {
                             cancelLoading();
-                            // On success this path calls finish() directly, so no setResult
-                            // happens here.
-                            finish();
+                            // On success this path returns RESULT_OK to the caller and closes.
+                            mRetCode = RESULT_OK;
+                            mButtonBackClick.onClick(null);
                         }
                         else
                         {
+                            cancelLoading();
                             BaseFun.showPositiveDialog(OrderDetailNewActivity.this, inCmdBack.mCmdBackMesg.MessageName);
                         }
                     }
