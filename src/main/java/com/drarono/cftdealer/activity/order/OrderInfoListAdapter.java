@@ -209,7 +209,7 @@ public class OrderInfoListAdapter extends BaseAdapter
 																	// arrival date. For example, an arrival on the next
 																	// day gives 86400000 / 86400000 = 1, which shows
 																	// "明日到店"; the day before gives -1.
-																	int day = (int) ((cal2.getTimeInMillis() - cal1.getTimeInMillis()) / (24 * 60 * 60 * 1000L));
+																	int day = (int) Math.round((cal2.getTimeInMillis() - cal1.getTimeInMillis()) / (24 * 60 * 60 * 1000.0));
 																	
 																	AppLog.d("xmx","vCurDate:" + vOrderItems.mCurTime.substring(0, 10) + " vTo4sDate:" + vOrderItems.mTo4sShopTime.substring(0, 10) + " dayCount:" + day);
 																	
