@@ -308,6 +308,10 @@ public class RecentOrderActivity extends BaseActivity implements
 				Log.d("hxh", "recent 刷新后 位置"+poss);
 
 			} else { 
+				if (pageindex > 1) {
+					pageindex--;
+				}
+				mPullListView.onRefreshComplete();
 				BaseFun.showPositiveDialog(RecentOrderActivity.this,
 						inCmdBack.mCmdBackMesg.MessageName);
 			}
