@@ -76,6 +76,9 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 	private LinearLayout line1 = null;
 	private LinearLayout line2 = null;
 	private boolean isScaning = false;
+	// The latest requested state: set by resumeScanMode and cleared by pauseScanMode on the calling
+	// thread, so the worker threads follow the last request whatever order they run in.
+	private volatile boolean mScanWanted = false;
 	private boolean isScanmode = true;
 	private boolean isMenuOpened = false;
 	private TextView order_recorder_view = null;
@@ -209,6 +212,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 		// Scan start runs off the main thread and blocks on the TAG lock until a surface exists.
 		// Looper.prepare gives this thread a looper, so a Handler created here during initCamera
 		// binds to it, and Looper.loop keeps that looper serving messages.
+		mScanWanted = true;
 		Thread t = new Thread() {
 			public void run() {
 				Looper.prepare();
@@ -217,7 +221,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 				synchronized (TAG) {
 					// isScaning stops a second resume from opening the camera again or adding the
 					// surface callback twice.
-					if (!isScaning) {
+					if (!isScaning && mScanWanted) {
 						if (cameraManager == null) {
 							cameraManager = new CameraManager(getApplication());
 						}
@@ -231,8 +235,8 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 						// Scan-line views belong to the main thread, so their change is posted to
 						// myhandler, which was created on the main thread.
 						myhandler.sendEmptyMessage(0);
+						isScaning = true;
 					}
-					isScaning = true;
 					// Holds the lock until a surface has been reported, so the stop thread below
 					// cannot run its teardown before the start has finished.
 					while (!isHasSurface) {
@@ -243,6 +247,10 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 						}
 					}
 					TAG.notifyAll();
+					// The looper is only kept when the scan handler was created on it.
+					if (handler == null || handler.getLooper() != Looper.myLooper()) {
+						Looper.myLooper().quit();
+					}
 
 				}
 				Looper.loop();
@@ -256,6 +264,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 
 		// Teardown also runs on its own thread and waits for a surface under the same lock, so a
 		// start and a stop in quick order run one after the other.
+		mScanWanted = false;
 		Thread t = new Thread() {
 			public void run() {
 				Looper.prepare();
@@ -268,11 +277,14 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 							e.printStackTrace();
 						}
 					}
-					// Only a running scan is torn down; a pause with nothing running just clears
-					// the flag and wakes waiting threads.
-					if (isScaning) {
+					// Only a running scan is torn down, and only while no later resume asked for
+					// it; otherwise the pause just wakes waiting threads.
+					if (isScaning && !mScanWanted) {
 						if (handler != null) {
 							handler.quitSynchronously();
+							if (handler.getLooper() != Looper.getMainLooper()) {
+								handler.getLooper().quit();
+							}
 							handler = null;
 						}
 						if (inactivityTimer != null) {
@@ -288,10 +300,11 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 							scanPreview.getHolder().removeCallback(CaptureActivity.this);
 						}
 						myhandler.sendEmptyMessage(1);
+						isScaning = false;
 					}
-					isScaning = false;
 					TAG.notifyAll();
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		};
@@ -313,6 +326,9 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 				if (!isMenuOpened) {
 					isHasSurface = true;
 					initCamera(holder);
+					synchronized (TAG) {
+						TAG.notifyAll();
+					}
 				}
 			}
 		}
