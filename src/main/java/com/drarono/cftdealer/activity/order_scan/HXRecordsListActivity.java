@@ -203,6 +203,9 @@ public class HXRecordsListActivity extends BaseActivity implements
                     mVerOrderListView.setVisibility(View.VISIBLE);
                 }
             } else {
+                if (PageIndex > 1) {
+                    PageIndex--;
+                }
                 BaseFun.showPositiveDialog(HXRecordsListActivity.this,
                         inCmdBack.mCmdBackMesg.MessageName);
             }
@@ -260,16 +263,14 @@ public class HXRecordsListActivity extends BaseActivity implements
         mViewLevel.setVisibleItems(7);
         // Each time the dialog opens, the pending choice resets to the first entry to match
         // setCurrentItem(0). The wheel does not reopen on the type chosen before.
-        filter = filters_id[0];
-        filter_sel = filters[0];
+        final int[] pending = {0};
         mViewLevel.addChangingListener(new OnWheelChangedListener() {
             // 监听变量变化的监听器
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // newValue is the wheel index, which is the same index into the arrays that fed
                 // the adapter.
-                filter = filters_id[newValue];
-                filter_sel = filters[newValue];
+                pending[0] = newValue;
             }
         });
         mConfirm.setOnClickListener(new View.OnClickListener() {
@@ -278,6 +279,8 @@ public class HXRecordsListActivity extends BaseActivity implements
                 // Going back to page 1 makes the filtered result replace the current rows instead
                 // of appending to them.
                 PageIndex = 1;
+                filter = filters_id[pending[0]];
+                filter_sel = filters[pending[0]];
                 type.setText(filter_sel);
                 getdata();
                 dlg.dismiss();
