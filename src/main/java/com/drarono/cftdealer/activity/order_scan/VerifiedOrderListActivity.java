@@ -137,6 +137,9 @@ public class VerifiedOrderListActivity extends BaseActivity implements AdapterVi
 				}
 				updateUIbydata();
 			} else {
+				if (PageIndex > 1) {
+					PageIndex--;
+				}
 				BaseFun.showPositiveDialog(VerifiedOrderListActivity.this, inCmdBack.mCmdBackMesg.MessageName);
 			}
 		}
