@@ -302,7 +302,8 @@ public class ReplySchemeActivity extends BaseActivity implements
 					ReplySchemeActivity.this, mUser.mDealerUserID,
 					mUser.mDealerID, reqid + "",
 					mUserReqDetail.GoodsID + "", mUserReqDetail.OrderType,
-					oldprice, newprice, currDiscountID, "", politelist,
+					oldprice, newprice, currDiscountID,
+					ValidityTime == null ? "" : ValidityTime, politelist,
 					mOnDataBackSendReplyDetail);
 		}
 	};
@@ -561,8 +562,8 @@ public class ReplySchemeActivity extends BaseActivity implements
 			} else {
 				day = "0" + (thirdSheel + 1);
 			}
-			// The stored text is always yyyy-MM-dd. It is only shown in mDiscountValid here; the
-			// send request does not pass ValidityTime.
+			// The stored text is always yyyy-MM-dd. It is shown in mDiscountValid here, and the
+			// send request passes ValidityTime.
 			ValidityTime = year + "-" + mounth + "-" + day;
 			mDiscountValid.setText(ValidityTime);
 
