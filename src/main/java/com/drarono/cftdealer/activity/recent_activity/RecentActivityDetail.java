@@ -321,7 +321,7 @@ public class RecentActivityDetail extends BaseActivity
                 }
             }
             // 1 标题
-            mHeadTitle.setText(mRecent.Title == "" ? "--" : JsonTools.wStrToaStr(mRecent.Title));
+            mHeadTitle.setText("".equals(mRecent.Title) ? "--" : JsonTools.wStrToaStr(mRecent.Title));
             // 2 标题头图
             // 设置图片的宽高
             setTitleImageSize(mTitleImage);
@@ -330,7 +330,7 @@ public class RecentActivityDetail extends BaseActivity
             PUResourceList.setImageStatic(this, mTitleImage, R.drawable.award_detail, mRecent.ImgUrl, 400, 400, false);
 
             // 3 副标题
-            mSubHeadTitle.setText(mRecent.SubTitle == "" ? "--" : JsonTools.wStrToaStr(mRecent.SubTitle));
+            mSubHeadTitle.setText("".equals(mRecent.SubTitle) ? "--" : JsonTools.wStrToaStr(mRecent.SubTitle));
             // 4 活动时间
             if ("".equals(mRecent.BeginTime) && "".equals(mRecent.EndTime))
                 mActivityTime.setText("--");
@@ -344,19 +344,19 @@ public class RecentActivityDetail extends BaseActivity
                 mActivityTime.setText(begintime + "-" + endtime);
             }
             // 5 活动内容
-            mActivityContent.setText(mRecent.Description == "" ? "--" : JsonTools.wStrToaStr(mRecent.Description));
+            mActivityContent.setText("".equals(mRecent.Description) ? "--" : JsonTools.wStrToaStr(mRecent.Description));
             // 6 奖品详情
-            mPrizeDetail.setText(mRecent.AwardDesc == "" ? "--" : JsonTools.wStrToaStr(mRecent.AwardDesc));
+            mPrizeDetail.setText("".equals(mRecent.AwardDesc) ? "--" : JsonTools.wStrToaStr(mRecent.AwardDesc));
             // 7 底价
             mFloorPrice.setText("￥" + mRecent.MinPrice);
             // 8 车型
-            mCarModel.setText(mRecent.FitCars == "" ? "--" : JsonTools.wStrToaStr(mRecent.FitCars));
+            mCarModel.setText("".equals(mRecent.FitCars) ? "--" : JsonTools.wStrToaStr(mRecent.FitCars));
             // 9 电话
-            mTelPhone.setText(mRecent.Phone == "" ? "--" : mRecent.Phone);
+            mTelPhone.setText("".equals(mRecent.Phone) ? "--" : mRecent.Phone);
             // 10 二维码
             PUResourceList.setImageStatic(this, mQRCode, R.drawable.scan_code_bg, mRecent.QRCode, 400, 400, false);
             // 标题
-            if (mRecent.SubTitle == null || mRecent.SubTitle == "")
+            if (mRecent.SubTitle == null || "".equals(mRecent.SubTitle))
             {
                 mSubHeadTitle.setVisibility(View.GONE);
             }
@@ -364,7 +364,7 @@ public class RecentActivityDetail extends BaseActivity
             {
                 mSubHeadTitle.setVisibility(View.VISIBLE);
             }
-            if (mRecent.BeginTime == null || mRecent.BeginTime == "")
+            if (mRecent.BeginTime == null || "".equals(mRecent.BeginTime))
             {
                 mTimeLayout.setVisibility(View.GONE);
             }
@@ -372,7 +372,7 @@ public class RecentActivityDetail extends BaseActivity
             {
                 mTimeLayout.setVisibility(View.VISIBLE);
             }
-            if (mRecent.Description == null || mRecent.Description == "")
+            if (mRecent.Description == null || "".equals(mRecent.Description))
             {
                 mContentLayout.setVisibility(View.GONE);
             }
@@ -391,7 +391,7 @@ public class RecentActivityDetail extends BaseActivity
             }
             // The whole prize section hides only when both the text and the award list are empty;
             // the two inner parts are toggled separately below.
-            if ((mRecent.AwardDesc == null || mRecent.AwardDesc == "") && (awardList == null || awardList.size() <= 0))
+            if ((mRecent.AwardDesc == null || "".equals(mRecent.AwardDesc)) && (awardList == null || awardList.size() <= 0))
             {
                 mPrizeLayout.setVisibility(View.GONE);
             }
@@ -399,7 +399,7 @@ public class RecentActivityDetail extends BaseActivity
             {
                 mPrizeLayout.setVisibility(View.VISIBLE);
             }
-            if (mRecent.AwardDesc == null || mRecent.AwardDesc == "")
+            if (mRecent.AwardDesc == null || "".equals(mRecent.AwardDesc))
             {
                 mPrizeDetail.setVisibility(View.GONE);
             }
@@ -416,7 +416,7 @@ public class RecentActivityDetail extends BaseActivity
             {
                 mAwardCell.setVisibility(View.GONE);
             }
-            if (mRecent.Phone == null || mRecent.Phone == "")
+            if (mRecent.Phone == null || "".equals(mRecent.Phone))
             {
                 mPhoneLayout.setVisibility(View.GONE);
             }
@@ -424,7 +424,7 @@ public class RecentActivityDetail extends BaseActivity
             {
                 mPhoneLayout.setVisibility(View.VISIBLE);
             }
-            if (mRecent.FitCars == null || mRecent.FitCars == "")
+            if (mRecent.FitCars == null || "".equals(mRecent.FitCars))
             {
                 mCarModelLayout.setVisibility(View.GONE);
             }
