@@ -91,6 +91,11 @@ public class RecentActivityList extends BaseActivity implements OnItemClickListe
             }
             else
             {
+                mPullListView.onRefreshComplete();
+                if (pageindex > 1)
+                {
+                    pageindex--;
+                }
                 BaseFun.showPositiveDialog(RecentActivityList.this, CmdBack.mCmdBackMesg.MessageName);
             }
         }
