@@ -203,9 +203,10 @@ public class RecentActivitySignupListActivity extends BaseActivity{
 		
 		@Override
 		public void OnDealUi(CmdBack inCmdBack) {
-			// A success code re-requests the list with the current pageindex. Any other code shows
+			// A success code reloads the list from page 1. Any other code shows
 			// the server's message.
 			if (inCmdBack.mCmdBackMesg.MessageCode == 0) {
+				pageindex = 1;
 				mHandler.sendEmptyMessage(GETSIGNS);
 			} else {
 				BaseFun.showPositiveDialog(RecentActivitySignupListActivity.this, inCmdBack.mCmdBackMesg.MessageName);
@@ -220,8 +221,8 @@ public class RecentActivitySignupListActivity extends BaseActivity{
 			cancelLoading();
 			// Clears the busy flag on failure too, otherwise every later pull would be ignored.
 			mLoadDate = false;
+			mPullListView.onRefreshComplete();
 			if (inCmdBack.mCmdBackMesg.MessageCode == 0) {
-				mPullListView.onRefreshComplete();
 				// Page 1 (first load or pull-down) replaces the list, and later pages append. The
 				// list is changed in place because the adapter holds this same list object.
 				if (1 == pageindex) {
@@ -232,6 +233,9 @@ public class RecentActivitySignupListActivity extends BaseActivity{
 				}
 				mAdapter.notifyDataSetChanged();
 			} else {
+				if (pageindex > 1) {
+					pageindex--;
+				}
 				BaseFun.showPositiveDialog(RecentActivitySignupListActivity.this, inCmdBack.mCmdBackMesg.MessageName);
 			}
 		}
