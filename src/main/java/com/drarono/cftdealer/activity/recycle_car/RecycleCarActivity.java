@@ -146,9 +146,10 @@ public class RecycleCarActivity extends BaseActivity {
 		 * 回收详情
 		 */
 		public void OnDealUi(CmdBack inCmdBack) {
-			// delList is reset on every reply. On success it is replaced by the freshly loaded
-			// list.
+			// delList and reasons are reset on every reply. On success they are replaced by the
+			// freshly loaded list.
 			delList = new ArrayList<DelInfo>();
+			reasons = new String[0];
 			cancelLoading();
 			if (inCmdBack.mCmdBackMesg.MessageCode == 0) {
 				// -1 is the value of RESULT_OK. The caller gets RESULT_OK from the back button
@@ -454,6 +455,10 @@ public class RecycleCarActivity extends BaseActivity {
 			long leftdays = days % 30;
 			if (leftdays > 15) {
 				months += 1;
+			}
+			if (months >= 12) {
+				years += 1;
+				months -= 12;
 			}
 
 			mDriveTime.setText(years + "年" + months + "个月");
