@@ -81,7 +81,9 @@ public class RecycleCarListActivity extends BaseActivity implements
                 // leaves the list as it is.
                 if (1 == pageindex) {
                     mRecycleCarDatas.clear();
-                    mRecycleCarDatas.addAll(mRecycleCarList.rcarlist);
+                    if (mRecycleCarList.rcarlist != null) {
+                        mRecycleCarDatas.addAll(mRecycleCarList.rcarlist);
+                    }
 
                 } else {
                     if (mRecycleCarList.rcarlist != null && mRecycleCarList.rcarlist.size() > 0) {
@@ -95,6 +97,11 @@ public class RecycleCarListActivity extends BaseActivity implements
                 // The counters and tab highlight are redrawn only after a successful response.
                 initTitle();
             } else {
+                // Only a pull-up advances pageindex past 1, so step it back after a failed load.
+                if (pageindex > 1) {
+                    pageindex--;
+                }
+                mPullListView.onRefreshComplete();
                 BaseFun.showPositiveDialog(RecycleCarListActivity.this,
                         inCmdBack.mCmdBackMesg.MessageName);
             }
