@@ -195,6 +195,9 @@ public class RecycleCarSearchActivity extends BaseActivity implements AdapterVie
 		public void OnDealUi(CmdBack inCmdBack) {
 			// The loading indicator is dismissed on both success and failure.
 			cancelLoading();
+			if (!mEditor.getText().toString().equals(searchStr)) {
+				return;
+			}
 			if (inCmdBack.mCmdBackMesg.MessageCode == 0) {
 				mRecycleCarDatas.clear();
 				// Copies the results from the shared BURecycleCar instance into the adapter's own
