@@ -122,9 +122,11 @@ public class RenewalActivity extends BaseActivity implements
 	public TransportNetwork.OnBackDealUiListener mOnDataBackGetRenewalCarDetail = new TransportNetwork.OnBackDealUiListener() {
 		@Override
 		public void OnDealUi(CmdBack inCmdBack) {
-			// delList is replaced on every response. It stays an empty list when the request fails
+			// delList starts as an empty list. It keeps its previous value when the request fails
 			// and is pointed at mRenewal.dellist only on success.
-			delList = new ArrayList<DelInfo>();
+			if (delList == null) {
+				delList = new ArrayList<DelInfo>();
+			}
 			cancelLoading();
 			if (0 == inCmdBack.mCmdBackMesg.MessageCode) {
 				// Other code reads this copy of the status, not mRenewal.OrderStatus: the finish
@@ -205,11 +207,11 @@ public class RenewalActivity extends BaseActivity implements
 				// This must run after both loops, because initViewData reads isHavePrice.
 				initViewData();
 				delList = mRenewal.dellist;
-				// reasons is rebuilt only when there are void reasons. The first reason becomes
-				// the default selection.
+				// reasons is rebuilt on every successful load. When there are void reasons, the
+				// first one becomes the default selection.
 				int len = mRenewal.dellist.size();
+				reasons = new String[len];
 				if(len != 0){					
-					reasons = new String[len];
 					for (int k = 0; k < len; k++) {
 						reasons[k] = mRenewal.dellist.get(k).DelValue;
 					}
