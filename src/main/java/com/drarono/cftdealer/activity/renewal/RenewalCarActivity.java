@@ -190,7 +190,7 @@ public class RenewalCarActivity extends BaseActivity{
     /**
      * On focus loss, this checks the business price against 1 to 10000 inclusive, refreshes the
      * business totals and records the price. On focus gain, it only records the field for the text
-     * watchers. An empty field is not flagged here, but its map entry keeps its previous value,
+     * watchers. An empty field is not flagged here, but the text watcher stores it as 0,
      * and Finish checks that value.
      */
     View.OnFocusChangeListener mBusinessPriceFocusChange = new View.OnFocusChangeListener() {
@@ -225,8 +225,8 @@ public class RenewalCarActivity extends BaseActivity{
 				mBusinessDiscount.setText("商业保险折扣价："+get2Decimal(businessDiscount)+"元");
 				mPriceCount.setText(get2Decimal(totalvalue)+"元");
             	
-            	// Only prices inside the range reach the map, so an out-of-range entry leaves the
-            	// earlier value for Finish.
+            	// Only prices inside the range are stored here; the text watcher stores the others
+            	// for Finish.
             	businessInsuranceMap.put(InsuranceID, price);
             	
             }else
@@ -463,7 +463,7 @@ public class RenewalCarActivity extends BaseActivity{
     };  
     
     /**
-     * Shared by all necessary price rows. Unlike the business watcher, it stores the price in the
+     * Shared by all necessary price rows. Like the business watcher, it stores the price in the
      * map even when it is outside 1 to 10000, and Finish then flags it.
      */
     TextWatcher mNeceTextWatcher = new TextWatcher() 
@@ -536,8 +536,8 @@ public class RenewalCarActivity extends BaseActivity{
 	    };  
 	    
 	    /**
-	     * Shared by all business price rows. The totals and the map change only for prices in
-	     * range.
+	     * Shared by all business price rows. The totals change only for prices in range, but the
+	     * map stores every price.
 	     */
 	    TextWatcher mBusinessTextWatcher = new TextWatcher() 
 	    {
@@ -566,13 +566,12 @@ public class RenewalCarActivity extends BaseActivity{
         			mBusinessCount.setText("商业保险原价："+get2Decimal(businessCount)+"元");
         			mBusinessDiscount.setText("商业保险折扣价："+get2Decimal(businessDiscount)+"元");
         			mPriceCount.setText(get2Decimal(totalvalue)+"元");
-	        		
-        			businessInsuranceMap.put(InsuranceID, price);
 	            }else
 	            {
 	            	((LinearLayout) currInsurancePirce.getParent()).setBackgroundResource(R.drawable.price_background);
 	            	InsuranceTS.setVisibility(View.VISIBLE);
 	            }
+	            businessInsuranceMap.put(InsuranceID, price);
 	            
 	            
 	    		}
@@ -824,10 +823,11 @@ public class RenewalCarActivity extends BaseActivity{
             	double price = businessInsuranceMap.get(insuranceid);
             	// The first business pair carries the comma that separates it from the necessary
             	// pairs.
-            	if(i == 0)
+            	if(i == 0 && !insuranceinfo.equals(""))
             	{
-            		insuranceinfo = insuranceinfo +","+insuranceid+"|"+price+",";
-            	}else if(i == mRenewal.getBusinessInsList.size()-1)
+            		insuranceinfo = insuranceinfo +",";
+            	}
+            	if(i == mRenewal.getBusinessInsList.size()-1)
             	{
             		insuranceinfo = insuranceinfo +insuranceid+"|"+price;
             	}else
