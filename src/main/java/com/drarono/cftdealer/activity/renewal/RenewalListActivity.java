@@ -101,6 +101,10 @@ public class RenewalListActivity extends BaseActivity implements AdapterView.OnI
 			}
 			else
 			{
+				if(pageindex > 1){
+					pageindex = pageindex - 1;
+				}
+				mPullListView.onRefreshComplete();
 				BaseFun.showPositiveDialog(RenewalListActivity.this, inCmdBack.mCmdBackMesg.MessageName);
 			}
 		}
