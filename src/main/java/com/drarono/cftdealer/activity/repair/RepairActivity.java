@@ -101,7 +101,7 @@ public class RepairActivity extends BaseActivity implements ActionSheet.OnAction
 	public TransportNetwork.OnBackDealUiListener mOnDataBackGetRepairCarDetail = new TransportNetwork.OnBackDealUiListener() {
 		@Override
 		public void OnDealUi(CmdBack inCmdBack) {
-			delList = new ArrayList<>();
+			if (delList == null) delList = new ArrayList<>();
 			cancelLoading();
 			if (inCmdBack.mCmdBackMesg.MessageCode == 0) {
 				status = mRepairCar.OrderStatusID;
