@@ -31,7 +31,9 @@ public class SADetailActivity extends BaseActivity {
         initProgress();
         Intent intent = getIntent();
         url = IntentUtils.getStringExtra(intent, ACTIVITY_URL);
-        url = mUser.mUrlLink;
+        if (url == null || url.length() == 0) {
+            url = mUser.mUrlLink;
+        }
     }
     private void initView(){
         mweb = (WebView) findViewById(R.id.radio_wb);
@@ -41,7 +43,7 @@ public class SADetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        mweb.loadUrl(url);
+        mweb.onResume();
     }
     @Override
     protected void onDestroy() {
