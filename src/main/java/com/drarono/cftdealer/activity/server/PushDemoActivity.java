@@ -63,6 +63,9 @@ public class PushDemoActivity extends Activity{
         if (this.message_pool != null && this.message_pool.size() > 0) {
             Collections.sort(this.message_pool);
         }
+        if (this.message_pool != null) {
+            refreshMessage(this.message_pool);
+        }
         IntentFilter intent = new IntentFilter();
         intent.addAction("newmessage");
         registerReceiver(receiver, intent);
