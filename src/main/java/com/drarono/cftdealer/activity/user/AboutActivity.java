@@ -89,10 +89,11 @@ public class AboutActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
+		boolean update_flg = false;
+		try {
 		String[] localver = v_local_ver.split("\\.");
 		String[] newver = mUser.mNewVer.split("\\.");
 		int num = Math.min(localver.length, newver.length);
-		boolean update_flg = false;
 		int i = 0;
 		for (; i < num; i++) {
 			if (Integer.parseInt(localver[i]) < Integer.parseInt(newver[i])) {
@@ -117,6 +118,10 @@ public class AboutActivity extends BaseActivity {
 					}
 				}
 			}
+		}
+		} catch (Exception e) {
+			e.printStackTrace();
+			update_flg = false;
 		}
 		if (update_flg) {
 			BaseFun.showCustomDoubleDialog(AboutActivity.this, "",
