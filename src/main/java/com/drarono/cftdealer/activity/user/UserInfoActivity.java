@@ -292,7 +292,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     @Override  
     public void onPageSelected(int index) {
     	mRemark.setText(mQRCode.Remark);
-    	mQRdesc.setText(mWxCodeList.get(index).Remark);
+    	((TextView)views.get(index).findViewById(R.id.tv_qr_desc)).setText(mWxCodeList.get(index).Remark);
     	 
     	// Selection is shown by swapping backgrounds; the enabled flags set in initPoint are not
     	// touched here.
