@@ -144,7 +144,7 @@ public class UserSetActivity extends BaseActivity {
 		{
 			mReceive="Y";
 		}
-		if (mUser.mCanReceive.equals("Y") ){
+		if (mReceive.equals("Y") ){
 			mButtonReceive.setBackgroundResource(R.drawable.button_on);// 设置成图片
 			
 		} else {
