@@ -135,8 +135,8 @@ public class CarOwnerTraceAdapter extends BaseAdapter
     		else
     		{
     			// Keeps the first 16 characters, e.g. "yyyy-MM-dd HH:mm" cut from a longer
-    			// timestamp. A shorter string throws StringIndexOutOfBoundsException.
-    			holder.OperatingTime.setText(str.substring(0, 16));
+    			// timestamp. A shorter string is shown whole.
+    			holder.OperatingTime.setText(str.substring(0, Math.min(16, str.length())));
     		}
     		
 		}
