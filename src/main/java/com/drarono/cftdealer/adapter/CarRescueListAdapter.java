@@ -183,7 +183,7 @@ public class CarRescueListAdapter extends BaseAdapter
 	    		}
 	    		else
 	    		{
-	    			if(vitem.Distance >= 1 )
+	    			if(Character.isDigit(str.charAt(0)))
 	    				holder.Distance.setText(str);
 	    			else
 	    				holder.Distance.setText("0"+str);
