@@ -175,7 +175,8 @@ public class CarSwapListAdapter extends BaseAdapter
     			holder.StatusName.setVisibility(View.INVISIBLE);
     		
     		str = vitem.IntentCarSerial +" "+ vitem.IntentCarFullName;
-    		if(str == null || "".equals(str) || "null".equals(str))
+    		if((vitem.IntentCarSerial == null || "".equals(vitem.IntentCarSerial) || "null".equals(vitem.IntentCarSerial))
+    				&& (vitem.IntentCarFullName == null || "".equals(vitem.IntentCarFullName) || "null".equals(vitem.IntentCarFullName)))
     		{
     			holder.IntentCar.setText("");
     			holder.IntentCar.setHint("--");
