@@ -175,6 +175,8 @@ public class CustomerAdapter extends BaseAdapter {
 			} else {
 				holder.cellLV.setVisibility(View.VISIBLE);
 			}
+		} else {
+			holder.cellLV.setVisibility(View.VISIBLE);
 		}
 		if (item.IsValid != null && item.IsValid.equals("N")) {
 			holder.invaildLV.setVisibility(View.VISIBLE);
