@@ -195,12 +195,16 @@ public class MessageListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// A holder is appended on every getView call, so the list holds repeats. The click
-		// handlers scan the whole list, and the last entry with a matching tag wins.
+		// Any older holder with the same tag is dropped before this one is appended. The click
+		// handlers scan the whole list for the entry with a matching tag.
+		for (int i = mViewHolder.size() - 1; i >= 0; i--) {
+			if (mViewHolder.get(i).tag.intValue() == holder.tag.intValue())
+				mViewHolder.remove(i);
+		}
 		mViewHolder.add(holder);
 		String sendtime = TimeUtil.chatTime(message.getSendtime());
 		holder.dateView.setText(sendtime);
-		// Any exception while binding is swallowed, and the partly filled row is still returned.
+		// Any exception while binding is logged, and the partly filled row is still returned.
 		try {
 			// 聊天发送类型 1是接收，2是发送
 			if (message.getSendtype() == 1)// 接收
@@ -219,6 +223,7 @@ public class MessageListAdapter extends BaseAdapter {
 						|| message.getMsgtype().equals("V")) {
 
 					mapcontent = message.getMsgcontent();
+					final String rescueStr = message.getMsgcontent();
 					if (message.getMsgtype().equals("M"))
 						bp = BitmapCommon.drawableToBitmap(context
 								.getResources()
@@ -244,7 +249,7 @@ public class MessageListAdapter extends BaseAdapter {
 
 							@Override
 							public void onClick(View v) {
-								intent.putExtra("RescueStr", mapcontent);
+								intent.putExtra("RescueStr", rescueStr);
 								intent.putExtra("NickName", nickname);
 								intent.setClass(context,
 										RescuePositionActivity.class);
@@ -318,7 +323,7 @@ public class MessageListAdapter extends BaseAdapter {
 
 					}
 
-					// A non-numeric length throws here. The outer catch then swallows it, and the
+					// A non-numeric length throws here. The outer catch then logs it, and the
 					// row is returned with only the date and avatar set.
 					int length = Integer.parseInt(voiceTime);// 返回语音长度
 					String msgViewLength = "";
@@ -351,8 +356,8 @@ public class MessageListAdapter extends BaseAdapter {
 									.toString());
 							int len = mViewHolder.size();
 							for (int i = 0; i < len; i++) {
-								// There is no break here, so every repeated holder for this row is
-								// marked read, and the last one is the one used below.
+								// There is no break here; the last holder with a matching tag is
+								// the one used below.
 								if (mViewHolder.get(i).tag.intValue() == index) {
 									viewholder = mViewHolder.get(i);
 
@@ -372,10 +377,7 @@ public class MessageListAdapter extends BaseAdapter {
 							// row's animation takes its place.
 							if (animDrawable != null) {
 								animDrawable.stop();
-								animDrawable.addFrame(context.getResources()
-										.getDrawable(
-												R.drawable.voice_playing_left03),
-										100);
+								animDrawable.selectDrawable(0);
 							}
 							// Index 0 is the left compound drawable, matching voice_left set on
 							// received rows. The cast requires that drawable to be an
@@ -574,10 +576,7 @@ public class MessageListAdapter extends BaseAdapter {
 						public void onClick(View v) {
 							if (animDrawable != null) {
 								animDrawable.stop();
-								animDrawable.addFrame(context.getResources()
-										.getDrawable(
-												R.drawable.voice_playing_right03),
-										100);
+								animDrawable.selectDrawable(0);
 							}
 							animDrawable = (AnimationDrawable) voiceHolder.msgView
 									.getCompoundDrawables()[2];
@@ -612,6 +611,7 @@ public class MessageListAdapter extends BaseAdapter {
 				holder.resendView.setOnClickListener(mButtonResendClick);
 			}
 		} catch (Exception e) {
+			Log.e("MessageListAdapter", "bind failed", e);
 		}
 		return convertView;
 	}
@@ -689,7 +689,7 @@ public class MessageListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * A stored 0 means no counter yet: msgStartID is stored and returned. Otherwise the stored
+	 * A stored 0 means no counter yet: msgStartID is returned and msgStartID+1 is stored. Otherwise the stored
 	 * value is returned and value+1 is written back.
 	 */
 	private int getAutoAddSendID() {
@@ -698,7 +698,7 @@ public class MessageListAdapter extends BaseAdapter {
 		int mMsgSendID = pref.getInt("msgID", 0);
 		if (mMsgSendID == 0) {
 			SharedPreferences.Editor editor = pref.edit();
-			editor.putInt("msgID", pubContans.msgStartID);
+			editor.putInt("msgID", pubContans.msgStartID + 1);
 			editor.commit();
 			mMsgSendID = pubContans.msgStartID;
 		} else {
@@ -780,19 +780,9 @@ public class MessageListAdapter extends BaseAdapter {
 							L.d("hxh", "播放完毕");
 							animDrawable.stop();
 							if (voicetype.equals("L"))
-								animDrawable
-										.addFrame(
-												context.getResources()
-														.getDrawable(
-																R.drawable.voice_playing_left03),
-												100);
+								animDrawable.selectDrawable(0);
 							if (voicetype.equals("R"))
-								animDrawable
-										.addFrame(
-												context.getResources()
-														.getDrawable(
-																R.drawable.voice_playing_right03),
-												100);
+								animDrawable.selectDrawable(0);
 
 						}
 					});
