@@ -74,8 +74,8 @@ public class MessageRecordDetailAdapter extends BaseAdapter {
     private ListView adapterList;
     private Bitmap bp;
     /**
-     * One holder is appended on every getView call, so this list keeps growing and can hold
-     * several holders with the same tag. The click handlers' lookups keep the last match.
+     * Holds one holder per tag; each getView call replaces the earlier holder with the same tag.
+     * The click handlers' lookups keep the last match.
      */
     private ArrayList<ViewHolder> mViewHolder = new ArrayList<ViewHolder>();
     private AnimationDrawable animDrawable;
@@ -219,6 +219,11 @@ public class MessageRecordDetailAdapter extends BaseAdapter {
             convertView.setTag(position + 2130837745);
 
         }
+        for (int i = mViewHolder.size() - 1; i >= 0; i--) {
+            if (mViewHolder.get(i).tag.intValue() == holder.tag.intValue()) {
+                mViewHolder.remove(i);
+            }
+        }
         mViewHolder.add(holder);
 
         String sendtime = TimeUtil.chatTime(message.MsgTime);
@@ -251,11 +256,11 @@ public class MessageRecordDetailAdapter extends BaseAdapter {
                     });
 
                 }
-                // Both location and "V" rows are fixed at 360 by 210. The location click reads the
-                // shared mapcontent field when tapped, so it gets the value from the most recently
-                // bound location or "V" row.
+                // Both location and "V" rows are fixed at 360 by 210. The location click uses the
+                // Msg of its own row.
                 if (message.MsgType.equals(LOCATION)) {
                     mapcontent = message.Msg;
+                    final String rescueStr = message.Msg;
                     bp = BitmapCommon.drawableToBitmap(context.getResources().getDrawable(R.drawable.rescue_map));
                     ViewGroup.LayoutParams params = holder.imageMsg.getLayoutParams();
                     RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) params;
@@ -267,7 +272,7 @@ public class MessageRecordDetailAdapter extends BaseAdapter {
 
                         @Override
                         public void onClick(android.view.View arg0) {
-                            intent.putExtra("RescueStr", mapcontent);
+                            intent.putExtra("RescueStr", rescueStr);
                             intent.putExtra("NickName", nickname);
                             intent.setClass(context, RescuePositionActivity.class);
                             context.startActivity(intent);
@@ -356,17 +361,16 @@ public class MessageRecordDetailAdapter extends BaseAdapter {
                             MessageDetail immessage = viewholder.immessage;
 
                             // Only one voice bubble animates at a time. The previous animation is
-                            // stopped and given one more frame before the tapped bubble starts.
+                            // stopped and set back to its first frame before the tapped bubble starts.
                             if (animDrawable != null) {
                                 animDrawable.stop();
-                                animDrawable.addFrame(context.getResources().getDrawable(R.drawable.voice_playing_left03), 100);
+                                animDrawable.selectDrawable(0);
                             }
                             // The left compound drawable (index 0) must be an AnimationDrawable,
                             // which means voice_left has to be an animation drawable resource.
                             animDrawable = (AnimationDrawable) holder1.msgView
                                     .getCompoundDrawables()[0];
-                            // Records the bubble side so the completion listener appends the frame
-                            // that matches that side.
+                            // Records the bubble side for the completion listener.
                             voicetype = "L";
                             animDrawable.start();
                             playMusic(voiceFileDir);
@@ -519,8 +523,7 @@ public class MessageRecordDetailAdapter extends BaseAdapter {
 
                             if (animDrawable != null) {
                                 animDrawable.stop();
-                                animDrawable.addFrame(context.getResources()
-                                        .getDrawable(R.drawable.voice_playing_right03), 100);
+                                animDrawable.selectDrawable(0);
                             }
                             // For outgoing bubbles the animation is the right compound drawable
                             // (index 2), matching where voice_right was set.
@@ -552,8 +555,8 @@ public class MessageRecordDetailAdapter extends BaseAdapter {
      * @param name the name
      */
     public void playMusic(String name) {
-        // Plays one file at a time on the shared player. Any failure is only printed, and the
-        // bubble animation that was started keeps running.
+        // Plays one file at a time on the shared player. Any failure is printed, and the bubble
+        // animation that was started is stopped.
         try {
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
@@ -578,10 +581,10 @@ public class MessageRecordDetailAdapter extends BaseAdapter {
                     // stopped.
                     animDrawable.stop();
                     if (voicetype.equals("L")) {
-                        animDrawable.addFrame(context.getResources().getDrawable(R.drawable.voice_playing_left03), 100);
+                        animDrawable.selectDrawable(0);
                     }
                     if (voicetype.equals("R")) {
-                        animDrawable.addFrame(context.getResources().getDrawable(R.drawable.voice_playing_right03), 100);
+                        animDrawable.selectDrawable(0);
                     }
 
                 }
@@ -589,6 +592,10 @@ public class MessageRecordDetailAdapter extends BaseAdapter {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (animDrawable != null) {
+                animDrawable.stop();
+                animDrawable.selectDrawable(0);
+            }
         }
 
     }
