@@ -117,10 +117,10 @@ public class QuickReplyListAdapter extends BaseAdapter {
 			 if (bm != null&&!bm.isRecycled()) {
 					// Targets half the screen width by 75 pixels.
 					Bitmap rebm = resizeBitmapByCenterCrop(bm, width / 2, 75);
-					bm.recycle();
+					if (rebm != bm)
+						bm.recycle();
 					 // Bitmap.createBitmap may return its source when the crop equals the whole
-					 // image. The recycle calls then leave rebm recycled, and the row keeps
-					 // whatever image it had.
+					 // image, so bm is recycled only when it is not rebm.
 					 if (rebm != null&&!rebm.isRecycled())
 							 holder_img.quick_img_reply.setImageBitmap(rebm);
 			}
@@ -164,8 +164,8 @@ public class QuickReplyListAdapter extends BaseAdapter {
 	/**
 	 * Cuts the largest centered region of src with the aspect ratio of destWidth:destHeight,
 	 * without scaling it. For src 800x600 and dest 360x75, temp is 75*800 - 600*360 = -156000. So
-	 * h1 = 75*800/360 = 166, top = 217, and the result is 800x166. src is always recycled once a
-	 * crop is made.
+	 * h1 = 75*800/360 = 166, top = 217, and the result is 800x166. src is recycled once a
+	 * crop is made, unless the crop returns src itself.
 	 */
 	private Bitmap resizeBitmapByCenterCrop(Bitmap src, int destWidth, int destHeight) {
 		// Returns null for a null source or a zero size, and the caller then sets no image.
@@ -187,7 +187,8 @@ public class QuickReplyListAdapter extends BaseAdapter {
 			int h1 = y * w / x;
 			int top = (h - h1) / 2;
 			result = Bitmap.createBitmap(src, 0, top, w, h1);
-			src.recycle();
+			if (result != src)
+				src.recycle();
 		}
 		return result;
 	}
