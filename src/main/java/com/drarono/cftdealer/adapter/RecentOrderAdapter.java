@@ -162,9 +162,8 @@ public class RecentOrderAdapter extends BaseAdapter{
 		String str = "";
 		if(item.CreateTime!=null&&!item.CreateTime.equals("")){
 			// Keeps the first 16 characters, e.g. "yyyy-MM-dd HH:mm:ss" becomes "yyyy-MM-dd HH:mm"
-			// before the suffix. A non-empty value shorter than 16 characters throws
-			// StringIndexOutOfBoundsException.
-			str = item.CreateTime.substring(0, 16)+"下单";
+			// before the suffix. A non-empty value shorter than 16 characters is kept whole.
+			str = item.CreateTime.substring(0, Math.min(16, item.CreateTime.length()))+"下单";
 		}else{
 			str = "--";
 		}
