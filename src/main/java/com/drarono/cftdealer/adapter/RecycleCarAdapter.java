@@ -2,6 +2,8 @@ package com.drarono.cftdealer.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,6 +113,8 @@ public class RecycleCarAdapter extends BaseAdapter{
 		TextView  ordertimeTV;
 		TextView  brandTV;
 		TextView  yearcarTV;
+		Drawable  statusDefaultBg;
+		ColorStateList  statusDefaultColor;
 	}
 	
 	@Override
@@ -128,6 +132,8 @@ public class RecycleCarAdapter extends BaseAdapter{
 			holder.ordertimeTV = (TextView) convertView.findViewById(R.id.tv_ordertime);
 			holder.brandTV = (TextView) convertView.findViewById(R.id.tv_brand);
 			holder.yearcarTV = (TextView) convertView.findViewById(R.id.tv_yearcar);
+			holder.statusDefaultBg = holder.statusTV.getBackground();
+			holder.statusDefaultColor = holder.statusTV.getTextColors();
 			convertView.setTag(holder);//設置holder
 		}
 		else {
@@ -175,6 +181,10 @@ public class RecycleCarAdapter extends BaseAdapter{
 				holder.statusTV.setBackground(mContext.getResources().getDrawable(R.drawable.bg_green_roundconer));
 				holder.statusTV.setTextColor(mContext.getResources().getColor(R.color.cusdomdialog_green));
 				
+				break;
+			default:
+				holder.statusTV.setBackground(holder.statusDefaultBg);
+				holder.statusTV.setTextColor(holder.statusDefaultColor);
 				break;
 		}
 		holder.statusTV.setText(status);
