@@ -196,8 +196,8 @@ public class CarOwnerCarlistAdapter extends CleanBaseAdapter {
             holder.DayInsurance.setText(Html.fromHtml(value));
 
             value = vitem.ObdState;
-            // Visibility only changes when a state is present. "Y" shows both the OBD flag and the
-            // OBD block; any other value hides both with GONE.
+            // "Y" shows both the OBD flag and the OBD block; any other value, or a missing state,
+            // hides both with GONE.
             if (value != null && !"null".equals(value) && !"".equals(value)) {
                 if ("Y".equals(value)) {
                     holder.ObdState.setVisibility(View.VISIBLE);
@@ -206,6 +206,9 @@ public class CarOwnerCarlistAdapter extends CleanBaseAdapter {
                     holder.ObdState.setVisibility(View.GONE);
                     holder.ObdInfo.setVisibility(View.GONE);
                 }
+            } else {
+                holder.ObdState.setVisibility(View.GONE);
+                holder.ObdInfo.setVisibility(View.GONE);
             }
             value = vitem.CarBrand;
             if (value != null && !"null".equals(value) && !"".equals(value)) {
@@ -235,6 +238,7 @@ public class CarOwnerCarlistAdapter extends CleanBaseAdapter {
                 }
             } else {
                 holder.IsValid.setText("未知状态");
+                holder.Icon_invalid.setVisibility(View.INVISIBLE);
             }
             value = vitem.PrefixName;
             if (value != null && !"null".equals(value) && !"".equals(value)) {
