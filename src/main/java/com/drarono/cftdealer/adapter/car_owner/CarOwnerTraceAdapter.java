@@ -121,8 +121,8 @@ public class CarOwnerTraceAdapter extends CleanBaseAdapter {
             value = vitem.OperatingTime;
             if (value != null && !"".equals(value) && !"null".equals(value)) {
                 // Keeps the first 16 characters, so "yyyy-MM-dd HH:mm:ss" becomes "yyyy-MM-dd
-                // HH:mm". A shorter string throws StringIndexOutOfBoundsException.
-                holder.OperatingTime.setText(value.substring(0, 16));
+                // HH:mm". A shorter string is shown whole.
+                holder.OperatingTime.setText(value.substring(0, Math.min(16, value.length())));
             } else {
                 holder.OperatingTime.setText("");
                 holder.OperatingTime.setHint("--");
