@@ -163,7 +163,7 @@ public class CarRescueListAdapter extends CleanBaseAdapter{
 				holder.Distance_unit.setVisibility(View.VISIBLE);
 			}else{
 				// The ".0" pattern keeps one decimal and drops the leading zero: 12.34 gives
-				// "12.3", but 0.5 gives ".5", hence the "0" prefix for distances under 1.
+				// "12.3", but 0.5 gives ".5", hence the "0" prefix when the result starts with ".".
 				DecimalFormat decimalFormat=new DecimalFormat(".0");
 				t = decimalFormat.format(vitem.Distance);
 				if (t==null || "".equals(t) || t.equals("null")) {
@@ -174,7 +174,7 @@ public class CarRescueListAdapter extends CleanBaseAdapter{
 					holder.Distance.setVisibility(View.GONE);
 					holder.Distance_unit.setVisibility(View.VISIBLE);
 				} else {
-					if(vitem.Distance<1.0f)
+					if(t.startsWith("."))
 						holder.Distance.setText("0"+t);
 					else
 						holder.Distance.setText(t);
