@@ -169,7 +169,8 @@ public class CarSwapListAdapter extends CleanBaseAdapter{
 				
 			// 意向车型
 			t = vitem.IntentCarSerial + " " + vitem.IntentCarFullName;
-			if (t==null || "".equals(t) || "null".equals(t)) {
+			if ((vitem.IntentCarSerial == null || "".equals(vitem.IntentCarSerial) || "null".equals(vitem.IntentCarSerial)) &&
+				(vitem.IntentCarFullName == null || "".equals(vitem.IntentCarFullName) || "null".equals(vitem.IntentCarFullName))) {
 				holder.IntentCar.setText("");
 				holder.IntentCar.setHint("--");
 			} else {
