@@ -132,7 +132,9 @@ public class QuickReplyListAdapter extends CleanBaseAdapter {
 				// The decoded bitmap is center-cropped to the aspect of half the screen width by
 				// 75, then the decoded original is released.
 				Bitmap rebm = resizeBitmapByCenterCrop(bm, width / 2, 75);
-				bm.recycle();
+				if (rebm != bm) {
+					bm.recycle();
+				}
 				if (null != rebm && !rebm.isRecycled()) {
 					holder_img.quick_img_reply.setImageBitmap(rebm);
 				}
@@ -179,7 +181,7 @@ public class QuickReplyListAdapter extends CleanBaseAdapter {
 
 	/**
 	 * Crops src around its center to the destWidth:destHeight aspect. It does not scale, and it
-	 * recycles src. Returns null for a null src or a zero target side.
+	 * recycles src unless src itself is returned. Returns null for a null src or a zero target side.
 	 */
 	private Bitmap resizeBitmapByCenterCrop(Bitmap src, int destWidth,
 			int destHeight) {
@@ -204,7 +206,9 @@ public class QuickReplyListAdapter extends CleanBaseAdapter {
 			} else {
 				int h1 = y * w / x;
 				dst = Bitmap.createBitmap(src, 0, (h - h1) / 2, w, h1);
-				src.recycle();
+				if (dst != src) {
+					src.recycle();
+				}
 			}
 			return dst;
 		}
