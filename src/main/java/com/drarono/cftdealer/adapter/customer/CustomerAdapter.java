@@ -164,14 +164,12 @@ public class CustomerAdapter extends CleanBaseAdapter {
 		}
 
 		// Row content is hidden when the customer is invalid ("N") or the follow-up year is 2099.
-		// If either field is null, the visibility stays as the recycled view had it.
-		if (item.IsValid != null && item.NextFollowTime != null) {
-			if (item.IsValid.equals("N") 
-					|| item.NextFollowTime.startsWith("2099")) {
-				holder.cellLV.setVisibility(View.INVISIBLE);
-			} else {
-				holder.cellLV.setVisibility(View.VISIBLE);
-			}
+		// A null field does not hide the row.
+		if ("N".equals(item.IsValid)
+				|| (item.NextFollowTime != null && item.NextFollowTime.startsWith("2099"))) {
+			holder.cellLV.setVisibility(View.INVISIBLE);
+		} else {
+			holder.cellLV.setVisibility(View.VISIBLE);
 		}
 		if (item.IsValid != null && item.IsValid.equals("N")) {
 			holder.invaildLV.setVisibility(View.VISIBLE);
