@@ -29,8 +29,8 @@ import java.util.List;
 public class MemberActivityAdapter extends CleanBaseAdapter
 {
     /**
-     * Caches the row's child views so a recycled row skips findViewById. data is assigned only
-     * when the row is inflated.
+     * Caches the row's child views so a recycled row skips findViewById. data is assigned on
+     * every bind.
      */
     static class ViewHolder
     {
@@ -152,6 +152,7 @@ public class MemberActivityAdapter extends CleanBaseAdapter
         else
         {
             holder = (ViewHolder) convertView.getTag();
+            holder.data = item;
         }
         
         if (item.TypeName!=null && !"".equals(item.TypeName.trim()))
@@ -283,10 +284,15 @@ public class MemberActivityAdapter extends CleanBaseAdapter
                                     // On success the row is switched to the arrived layout in
                                     // place, without reloading the list. The time is read from the
                                     // list object's ToShopTime.
-                                    clickHolder.mark_btn.setVisibility(View.GONE);
-                                    clickHolder.status.setVisibility(View.VISIBLE);
-                                    clickHolder.arrive_time.setVisibility(View.VISIBLE);
-                                    clickHolder.arrive_time.setText(mMemeberActivity.ToShopTime);
+                                    item.RegTypeName = "已到店";
+                                    item.ToShopTime = mMemeberActivity.ToShopTime;
+                                    if (clickHolder.data == item)
+                                    {
+                                        clickHolder.mark_btn.setVisibility(View.GONE);
+                                        clickHolder.status.setVisibility(View.VISIBLE);
+                                        clickHolder.arrive_time.setVisibility(View.VISIBLE);
+                                        clickHolder.arrive_time.setText(mMemeberActivity.ToShopTime);
+                                    }
                                     
                                 }
                                 else
