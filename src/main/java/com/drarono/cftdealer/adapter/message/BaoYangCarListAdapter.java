@@ -79,9 +79,11 @@ public class BaoYangCarListAdapter extends CleanBaseAdapter {
 			// placeholder.
 			PUResourceList.setImageStatic(mactivity, holder.car_icon, R.drawable.car_icon_default, vitem.ImgUrl,
 					Utils.dp2px(mactivity,56.0F), Utils.dp2px(mactivity,56.0F), true);
-			// Concatenation turns a null part into the text "null". For example, all three null
-			// gives "null null null", which is why the all-null case is tested separately.
-			String fullName=vitem.BrandName + " " + vitem.SerialName + " " + vitem.CarName;
+			// A null part is joined as an empty string so it never shows as the text "null".
+			// All three null gives only spaces, which the trimmed test also catches.
+			String fullName=(vitem.BrandName == null ? "" : vitem.BrandName) + " "
+					+ (vitem.SerialName == null ? "" : vitem.SerialName) + " "
+					+ (vitem.CarName == null ? "" : vitem.CarName);
 			if (vitem.BrandName == null && vitem.SerialName == null && vitem.CarName == null
 					|| "".equals(fullName.trim())) {
 				
