@@ -103,6 +103,9 @@ public class MessageListAdapter extends CleanBaseAdapter {
         cftApp = null;
         chatActivity = null;
         animDrawable = null;
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         mMediaPlayer = null;
         msgManager = null;
         context = null;
@@ -235,6 +238,11 @@ public class MessageListAdapter extends CleanBaseAdapter {
             holder.wxuserImage = (CircleImageView) convertView
                     .findViewById(R.id.from_head);
             holder.imageMsg = (ImageView) convertView.findViewById(R.id.send_picture);
+            if (holder.imageMsg != null) {
+                holder.imageWidth = holder.imageMsg.getLayoutParams().width;
+                holder.imageHeight = holder.imageMsg.getLayoutParams().height;
+                holder.imageScaleType = holder.imageMsg.getScaleType();
+            }
             holder.dateView = (TextView) convertView
                     .findViewById(R.id.formclient_row_date);
             holder.msgView = (TextView) convertView
@@ -285,8 +293,8 @@ public class MessageListAdapter extends CleanBaseAdapter {
                 }
 
                 // Map and video rows show a fixed placeholder bitmap in a 120x70 dp frame, and
-                // only map rows get a click. The map click reads the mapcontent field when
-                // clicked, and that field holds the content of the map row bound most recently.
+                // only map rows get a click. The map click opens the content of the map row it
+                // was bound to.
                 if (message.getMsgtype().equals("M")
                         || message.getMsgtype().equals("V")) {
                     if (message.getMsgtype().equals("M")) {
@@ -316,7 +324,7 @@ public class MessageListAdapter extends CleanBaseAdapter {
 
                                     @Override
                                     public void onClick(View v) {
-                                        intent.putExtra("RescueStr", mapcontent);
+                                        intent.putExtra("RescueStr", message.getMsgcontent());
                                         intent.putExtra("NickName", nickname);
                                         intent.setClass(
                                                 context,
@@ -394,6 +402,8 @@ public class MessageListAdapter extends CleanBaseAdapter {
                     // 0.
                     if (message.getIsread() == 0) {
                         holder.noreadView.setVisibility(View.VISIBLE);
+                    } else {
+                        holder.noreadView.setVisibility(View.GONE);
                     }
                     holder.voiceTimeView.setText(voiceTime + "\"");
 
@@ -571,12 +581,20 @@ public class MessageListAdapter extends CleanBaseAdapter {
                     }
                 } else if (message.getMsgtype().equals("P")) {// 图片
                     holder.imageMsg.setClickable(true);
+                    RelativeLayout.LayoutParams picParams = (RelativeLayout.LayoutParams) holder.imageMsg
+                            .getLayoutParams();
+                    picParams.width = holder.imageWidth;
+                    picParams.height = holder.imageHeight;
+                    holder.imageMsg.setLayoutParams(picParams);
+                    holder.imageMsg.setScaleType(holder.imageScaleType);
                     final String dir = message.getMsgcontent();
 
                     // A sent picture whose content is not http is a local path shown directly,
                     // with no download fallback.
                     if (!(dir.startsWith("http"))) {
-                        setImageView((Activity) context, holder.imageMsg, dir);
+                        if (!setImageView((Activity) context, holder.imageMsg, dir)) {
+                            holder.imageMsg.setImageResource(R.drawable.photo_normal);
+                        }
                     } else {
                         String vFileName = PUImageDeal.getImageNameByUrl(dir);
                         String vFileFullName = SDFiletools.getFullImageName(context,vFileName);
@@ -697,6 +715,7 @@ public class MessageListAdapter extends CleanBaseAdapter {
                 // Any other value hides both.
                 if (message.getIssend().intValue() == 2) {
                     holder.imageSend.setVisibility(View.VISIBLE);
+                    holder.resendView.setVisibility(View.GONE);
                 } else {
                     if (message.getIssend() == 1) {
                         holder.imageSend.setVisibility(View.GONE);
@@ -901,5 +920,8 @@ public class MessageListAdapter extends CleanBaseAdapter {
         ImageView noreadView;
         ImageView resendView;
         IMMessage immessage;
+        int imageWidth;
+        int imageHeight;
+        ImageView.ScaleType imageScaleType;
     }
 }
