@@ -74,6 +74,11 @@ public class TuwenAdapter extends CleanBaseAdapter {
     public void remove(int position) {
         if (position < items.size()) {
             items.remove(position);
+            if (position == checkIndex) {
+                checkIndex = -1;
+            } else if (position < checkIndex) {
+                checkIndex--;
+            }
             notifyDataSetChanged();
         }
     }
@@ -101,9 +106,6 @@ public class TuwenAdapter extends CleanBaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         item = (TuwenList) items.get(position);
         tuwenItem = item.tuwenItems;
-        if(tuwenItem == null || tuwenItem.size()==0){
-        	return null;
-        }
         // Type 0 is the single layout and type 1 the multi layout. This must stay within
         // getViewTypeCount so recycled views always match their layout.
         int type = getItemViewType(position);
@@ -133,6 +135,17 @@ public class TuwenAdapter extends CleanBaseAdapter {
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
+        }
+        if(tuwenItem == null || tuwenItem.size()==0){
+            // An entry without items is shown as an empty row that cannot be selected.
+            holder.tuwenTitle.setText("");
+            holder.tuwenIV.setImageResource(R.drawable.award_detail);
+            holder.tuwenListLayout.removeAllViews();
+            holder.mainTitleLayout.setVisibility(View.GONE);
+            holder.checkIV.setImageResource(R.drawable.xuanze1);
+            holder.tuwenLayout.setSelected(false);
+            holder.tuwenLayout.setOnClickListener(null);
+            return convertView;
         }
         if (type == 0) {
             holder.tuwenTitle.setText(tuwenItem.get(0).Title == null ? "" : tuwenItem.get(0).Title);
