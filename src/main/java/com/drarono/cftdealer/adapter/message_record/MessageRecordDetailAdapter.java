@@ -129,7 +129,10 @@ public class MessageRecordDetailAdapter extends CleanBaseAdapter {
             items = null;
         }
         animDrawable = null;
-        mMediaPlayer = null;
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
 
         context = null;
         adapterList = null;
@@ -316,6 +319,7 @@ public class MessageRecordDetailAdapter extends CleanBaseAdapter {
                 }
                 if (message.MsgType.equals("M")) {
                     mapcontent = message.Msg;
+                    final String rescueStr = message.Msg;
                     bp = BitmapCommon.drawableToBitmap(context.getResources().getDrawable(R.drawable.rescue_map));
                     RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) holder.imageMsg
                             .getLayoutParams();
@@ -327,7 +331,7 @@ public class MessageRecordDetailAdapter extends CleanBaseAdapter {
     
                         @Override
                         public void onClick(View v) {
-                            intent.putExtra("RescueStr", mapcontent);
+                            intent.putExtra("RescueStr", rescueStr);
                             intent.putExtra("NickName", nickname);
                             intent.setClass(context, RescuePositionActivity.class);
                             context.startActivity(intent);
@@ -407,12 +411,11 @@ public class MessageRecordDetailAdapter extends CleanBaseAdapter {
                                 // previously animating bubble is stopped first.
                                 if (animDrawable != null) {
                                     animDrawable.stop();
-                                    animDrawable.addFrame(context.getResources()
-                                                                 .getDrawable(R.drawable.voice_playing_left03), 100);
+                                    animDrawable.selectDrawable(0);
                                 }
                                 animDrawable = (AnimationDrawable) holder.msgView.getCompoundDrawables()[0];
-                                // Records the side so onCompletion knows which still frame to add
-                                // to the animation.
+                                // Records the side so onCompletion knows which bubble's animation
+                                // it resets.
                                 voicetype = "L";
                                 animDrawable.start();
                                 playMusic(voiceFileFinal);
@@ -605,7 +608,7 @@ public class MessageRecordDetailAdapter extends CleanBaseAdapter {
     
                             if (animDrawable != null) {
                                 animDrawable.stop();
-                                animDrawable.addFrame(context.getResources().getDrawable(R.drawable.voice_playing_right03), 100);
+                                animDrawable.selectDrawable(0);
                             }
                             animDrawable = (AnimationDrawable) holder.msgView.getCompoundDrawables()[2];
                             voicetype = "R";
@@ -657,10 +660,10 @@ public class MessageRecordDetailAdapter extends CleanBaseAdapter {
                     // was tapped in between, that bubble is the one stopped.
                     animDrawable.stop();
                     if (voicetype.equals("L")) {
-                        animDrawable.addFrame(context.getResources().getDrawable(R.drawable.voice_playing_left03), 100);
+                        animDrawable.selectDrawable(0);
                     }
                     if (voicetype.equals("R")) {
-                        animDrawable.addFrame(context.getResources().getDrawable(R.drawable.voice_playing_right03), 100);
+                        animDrawable.selectDrawable(0);
                     }
                 }
             });
