@@ -1,6 +1,7 @@
 package com.drarono.cftdealer.adapter.order_scan;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,12 +73,11 @@ public class HXRecordsListAdapter extends CleanBaseAdapter{
 		
 		Utils.setText(holder.type, data.VerifyTypeName, "--");
 		Utils.setText(holder.name, data.UserName, "--");
-		// String concatenation turns a null field into the text "null", so these values are never
-		// null or empty when passed.
-		Utils.setText(holder.nick, "("+data.NickName+")", "(--)");
-		Utils.setText(holder.code, "核销码："+data.QrCode, "核销码：--");
-		Utils.setText(holder.order_time, data.OrderTime+" 下单", "--下单");
-		Utils.setText(holder.hexiao_time, data.CodeTime+" 核销", "--核销");
+		// A missing field is passed as null so that the fallback text is shown.
+		Utils.setText(holder.nick, TextUtils.isEmpty(data.NickName) ? null : "("+data.NickName+")", "(--)");
+		Utils.setText(holder.code, TextUtils.isEmpty(data.QrCode) ? null : "核销码："+data.QrCode, "核销码：--");
+		Utils.setText(holder.order_time, TextUtils.isEmpty(data.OrderTime) ? null : data.OrderTime+" 下单", "--下单");
+		Utils.setText(holder.hexiao_time, TextUtils.isEmpty(data.CodeTime) ? null : data.CodeTime+" 核销", "--核销");
 
 		return convertView;
 	}
