@@ -135,6 +135,8 @@ public class QuotationSchemeRecordAdapter extends CleanBaseAdapter {
 			} else {
 				holder.PlanName.setText("");
 				holder.PlanName.setHint("--");
+				holder.PlanName_tehui_note.setVisibility(View.GONE);
+				holder.Priceunit.setVisibility(View.GONE);
 			}
 			
 				str = vitem.DiscountName;
@@ -151,6 +153,7 @@ public class QuotationSchemeRecordAdapter extends CleanBaseAdapter {
 					}else{
 						holder.DiscountName.setText("");
 						holder.DiscountName.setHint("暂无特惠信息");
+						holder.rl_tehui.setVisibility(View.VISIBLE);
 					}
 				}else{
 					holder.rl_tehui.setVisibility(View.GONE);
