@@ -132,7 +132,9 @@ public class RecentActivityListAdapter extends CleanBaseAdapter {
 
 		// 时间
 		if((vitem.BeginTime != null && !"".equals(vitem.BeginTime)) || (vitem.EndTime != null && !"".equals(vitem.EndTime))) {
-			holder.timeTV.setText(vitem.BeginTime+"-"+vitem.EndTime);
+			String begin = (vitem.BeginTime != null && !"".equals(vitem.BeginTime)) ? vitem.BeginTime : "--";
+			String end = (vitem.EndTime != null && !"".equals(vitem.EndTime)) ? vitem.EndTime : "--";
+			holder.timeTV.setText(begin+"-"+end);
 		} else {
 		    holder.timeTV.setText("--");
 		}
