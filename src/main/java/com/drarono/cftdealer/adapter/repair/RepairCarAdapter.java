@@ -2,7 +2,9 @@ package com.drarono.cftdealer.adapter.repair;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +47,8 @@ public class RepairCarAdapter extends CleanBaseAdapter {
 		TextView toshoptimeTV;
 		TextView platenumberTV;
 		TextView todayTV;
+		Drawable statusBg;
+		ColorStateList statusColors;
 	}
 
 	private Date nowTime;
@@ -146,6 +150,8 @@ public class RepairCarAdapter extends CleanBaseAdapter {
 			holder.todayTV = (TextView) convertView.findViewById(R.id.today_num);  
 			holder.nameTV = (TextView) convertView.findViewById(R.id.tv_custom_name);
 			holder.statusTV = (TextView) convertView.findViewById(R.id.tv_order_type);
+			holder.statusBg = holder.statusTV.getBackground();
+			holder.statusColors = holder.statusTV.getTextColors();
 			holder.ordertimeTV = (TextView) convertView.findViewById(R.id.tv_ordertime);
 			holder.brandTV = (TextView) convertView.findViewById(R.id.tv_brand);
 			holder.yearcarTV = (TextView) convertView.findViewById(R.id.tv_yearcar);
@@ -207,6 +213,10 @@ public class RepairCarAdapter extends CleanBaseAdapter {
 			status = "已逾期";
 			holder.statusTV.setBackgroundResource(R.drawable.hui);
 			holder.statusTV.setTextColor(mContext.getResources().getColor(R.color.cft_graya));
+			break;
+		default:
+			holder.statusTV.setBackgroundDrawable(holder.statusBg);
+			holder.statusTV.setTextColor(holder.statusColors);
 			break;
 		}
 		holder.statusTV.setText(status);
