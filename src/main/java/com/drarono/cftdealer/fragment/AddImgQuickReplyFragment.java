@@ -63,6 +63,20 @@ public class AddImgQuickReplyFragment extends Fragment implements QuickReplyCall
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			fileName = savedInstanceState.getString("fileName");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("fileName", fileName);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
@@ -99,7 +113,7 @@ public class AddImgQuickReplyFragment extends Fragment implements QuickReplyCall
 
 			DateFormat df = new DateFormat();
 			String name = df
-					.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA))
+					.format("yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA))
 					.toString() + ".ajpg";
 
 			// Kept in a field because the camera writes to this file and request 2 reads it back.
@@ -160,12 +174,16 @@ public class AddImgQuickReplyFragment extends Fragment implements QuickReplyCall
 											null, null,
 											null, null);
 							// The file path is read from the DATA column of the first row.
-							cursor.moveToFirst();
-							int columnIndex = cursor
-									.getColumnIndex(MediaStore.Images.Media.DATA);
-							String localSelectPath = cursor
-									.getString(columnIndex);
-							cursor.close();
+							String localSelectPath;
+							try {
+								cursor.moveToFirst();
+								int columnIndex = cursor
+										.getColumnIndex(MediaStore.Images.Media.DATA);
+								localSelectPath = cursor
+										.getString(columnIndex);
+							} finally {
+								cursor.close();
+							}
 
 							// The text "null" is treated the same as a missing path.
 							if (localSelectPath == null
@@ -254,7 +272,9 @@ public class AddImgQuickReplyFragment extends Fragment implements QuickReplyCall
 					rebm = resizeBitmapByCenterCrop(bm,
 							mImage.getWidth(),
 							mImage.getHeight());
-					bm.recycle();
+					if (rebm != bm) {
+						bm.recycle();
+					}
 
 					// The crop returns null while the image view has not been measured, because
 					// its width or height is 0.
@@ -276,6 +296,11 @@ public class AddImgQuickReplyFragment extends Fragment implements QuickReplyCall
 
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				Toast.makeText(maActivity, "照片获取失败，再试一次吧！",
+						Toast.LENGTH_SHORT).show();
+				pathImage = "";
+				hasselected = false;
 			}
 		}
 	}
@@ -334,7 +359,8 @@ public class AddImgQuickReplyFragment extends Fragment implements QuickReplyCall
 
 	/**
 	 * Crops the center of src to the aspect ratio of dest and keeps its full height or full width.
-	 * It recycles src and returns null for a null src or a zero size. Example: src 1000x500 with
+	 * It recycles src unless src itself is returned, and returns null for a null src or a zero
+	 * size. Example: src 1000x500 with
 	 * dest 200x200 keeps a 500x500 area starting at x=250.
 	 */
 	private Bitmap resizeBitmapByCenterCrop(Bitmap src, int destWidth,
@@ -370,7 +396,9 @@ public class AddImgQuickReplyFragment extends Fragment implements QuickReplyCall
 			int y1 = y * w / x;
 
 			bitmap = Bitmap.createBitmap(src, 0, (h - y1) / 2, x1, y1);
-			src.recycle();
+			if (bitmap != src) {
+				src.recycle();
+			}
 		}
 		return bitmap;
 	}
