@@ -63,10 +63,16 @@ public class AddTxtQuickReplyFragment extends Fragment implements QuickReplyCall
 					selectionEnd = mEditor.getSelectionEnd();
 
 					// Past the limit, characters from position 500 up to the cursor are removed,
-					// and the cursor is put at 500.
+					// and the cursor is put at 500. If the cursor is before 500, the excess
+					// characters just before the cursor are removed instead.
 					if (temp.length() > num) {
-						s.delete(num, selectionEnd);
 						int tempSelection = num;
+						if (selectionEnd < num) {
+							tempSelection = Math.max(0, selectionEnd - (s.length() - num));
+							s.delete(tempSelection, selectionEnd);
+						} else {
+							s.delete(num, selectionEnd);
+						}
 						mEditor.setText(s);
 						mEditor.setSelection(tempSelection);
 					}
