@@ -76,14 +76,22 @@ public class MenuFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if(mFragment == this){
+			mFragment = null;
+		}
+	}
+
 	/**
 	 * 从消息通知进入时打开消息列表
 	 */
 	@Override
 	public void onResume() {
 		super.onResume();
-		// This runs on every resume and nothing here removes the extra, so each resume with the
-		// same activity intent opens the message list again.
+		// This runs on every resume; the extra is removed once handled, so later resumes with the
+		// same activity intent do not open the message list again.
 		String str = IntentUtils.getStringExtra(mactivity.getIntent() ,"message_notice");
 		if(str == null){
 			AppLog.e("menu fragment", "str is null,no intent");
@@ -91,6 +99,7 @@ public class MenuFragment extends Fragment {
 			 AppLog.e("menu fragment", str);
 		}
 		if("message_notice".equals(str)){
+			mactivity.getIntent().removeExtra("message_notice");
 			mMenuItemopration.openMessageListView(getFuncName(70));
 		}
 	}
