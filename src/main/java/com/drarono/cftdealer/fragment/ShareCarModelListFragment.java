@@ -23,6 +23,9 @@ public class ShareCarModelListFragment extends Fragment{
 	private View order_noresult;
 	public boolean isChecked=false;
 	private ShareCarmodelsAdapter.ICheckStatus checkLisener,pcheckLisener;
+	public ShareCarModelListFragment() {
+	}
+
 	public ShareCarModelListFragment(List<Share_car_serial> ModelList) {
 		this.mModelList = ModelList;
 	}
@@ -35,8 +38,7 @@ public class ShareCarModelListFragment extends Fragment{
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
-		// The adapter is built only here, so onCreateView needs an attach since the last
-		// onDestroyView nulled it.
+		// The adapter is built here, and again in onCreateView if onDestroyView nulled it.
 		if(adapter == null){
 			adapter = new ShareCarmodelsAdapter(context, mModelList);
 		  
@@ -73,6 +75,9 @@ public class ShareCarModelListFragment extends Fragment{
 			}
 		};
 		
+		if(adapter == null){
+			adapter = new ShareCarmodelsAdapter(inflater.getContext(), mModelList);
+		}
 		adapter.setCheckStatusLisener(checkLisener);
 		lv.setAdapter(adapter);
 		return view;
