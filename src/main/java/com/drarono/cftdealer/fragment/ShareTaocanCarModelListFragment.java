@@ -21,6 +21,8 @@ public class ShareTaocanCarModelListFragment extends Fragment{
 	private List<Serial> mModelList;
 	private ListView lv;
 	private View order_noresult;
+	public ShareTaocanCarModelListFragment() {
+	}
 	public ShareTaocanCarModelListFragment(List<Serial> ModelList) {
 		this.mModelList = ModelList;
 	}
