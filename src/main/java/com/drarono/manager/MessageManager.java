@@ -498,8 +498,14 @@ public class MessageManager {
 		if (StringUtil.empty(openid)) {
 			return null;
 		}
-		// Unlike the other readers, this method does not create the table before querying it.
+		// Like the other readers, this method creates the table before querying it.
 		String newOpenid = openid.replaceAll("-", "_");
+
+		String sql = "CREATE table IF NOT EXISTS " + tableFor(newOpenid)
+				+ " (MsgSendID INTEGER PRIMARY KEY,user_id INTEGER,"
+				+ "OpenID TEXT,SendType INTEGER,MsgType TEXT,MsgContent TEXT,SendTime TEXT,"
+				+ "IsRead INTEGER,IsSend INTEGER )";
+		db.execSQL(sql);
 
 		SQLiteTemplate st = SQLiteTemplate.getInstance(manager, false);
 		milist = st
