@@ -29,7 +29,7 @@ public class QuickReplyService {
 		dbHelper = new DBHelper(context);
 	}
 
-	public static QuickReplyService GetInstance(Context context) {
+	public static synchronized QuickReplyService GetInstance(Context context) {
 		if (mInstance == null) {
 			mInstance = new QuickReplyService(context);
 		}
