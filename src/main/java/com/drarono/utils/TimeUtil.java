@@ -249,17 +249,17 @@ public class TimeUtil
             else
                 if (timeGap > 86400)
                 {
-                    timeStr = (timeGap / 86400) + "昨天 " + getMinTime(time);
+                    timeStr = "昨天 " + getMinTime(time);
                 }
                 else
                     if (timeGap > 3600)
                     {// 1小时以上
-                        timeStr = (timeGap / 3600) + "今天 " + getMinTime(time);
+                        timeStr = "今天 " + getMinTime(time);
                     }
                     else
                         if (timeGap > 60)
                         {
-                            timeStr = (timeGap / 60) + "今天 " + getMinTime(time);
+                            timeStr = "今天 " + getMinTime(time);
                         }
                         else
                         {// 1秒钟-59秒钟
