@@ -60,6 +60,10 @@ public class WheelView extends View {
 	public void setViewAdapter(WheelViewAdapter inAdapter) {
 		mAdapter = inAdapter;
 		mScrollOffset = 0;
+		int vCount = itemsCount();
+		if (vCount > 0 && mCurrentItem >= vCount) {
+			setCurrentItem(vCount - 1);
+		}
 		requestLayout();
 		invalidate();
 	}
