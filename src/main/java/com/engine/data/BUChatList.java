@@ -783,6 +783,7 @@ public class BUChatList extends BUBase {
 			try {
 				for (int i = 0, len = params.length; i < len; i++) {
 					final IMMessage voiceMsg = params[i];
+					try {
 					String votcontent = voiceMsg.getMsgcontent();
 					String voiceUrl = votcontent;
 					CommonUtils.downloadFile(voiceUrl, "S");
@@ -807,9 +808,12 @@ public class BUChatList extends BUBase {
 							msgManager.saveIMMessage(msg);
 						}
 					});
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
-				// Message 2 is sent once, after the whole batch. An exception on any item skips
-				// the remaining items and this notification.
+				// Message 2 is sent once, after the whole batch. An item that throws is skipped
+				// and the remaining items still run.
 				if (mHandle != null) {
 					mHandle.sendEmptyMessage(2);
 				}
@@ -829,6 +833,7 @@ public class BUChatList extends BUBase {
 			try {
 				for (int i = 0, len = params.length; i < len; i++) {
 					IMMessage picMsg = params[i];
+					try {
 					CommonUtils.downloadFile(picMsg.getMsgcontent(), "P");
 					updateMsgDB(0, picMsg, new CallBackInterface() {
 						@Override
@@ -836,9 +841,12 @@ public class BUChatList extends BUBase {
 							msgManager.saveIMMessage(msg);
 						}
 					});
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
-				// Message 1 likewise follows the whole picture batch and is skipped if any item
-				// throws.
+				// Message 1 likewise follows the whole picture batch; an item that throws is
+				// skipped.
 				if (mHandle != null) {
 					mHandle.sendEmptyMessage(1);
 				}
