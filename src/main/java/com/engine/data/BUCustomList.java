@@ -88,15 +88,15 @@ public class BUCustomList extends BUBase {
             if (inTransCommand.mCmdBack.mCmdBackMesg.MessageCode == 0) {
                 JSONObject vResponse = inTransCommand.mResponseBody;
                 try {
-                    count = vResponse.getInt("Count");
-                    todoCount = vResponse.getInt("TodoCount");
+                    int vCount = vResponse.getInt("Count");
+                    int vTodoCount = vResponse.getInt("TodoCount");
                     JSONArray vCustomlist = vResponse.getJSONArray("CustomQList");
+                    ArrayList<Customer> vNewList = new ArrayList<Customer>();
                     // An empty array also clears the list, so an empty page or search result shows
                     // nothing rather than the previous results.
                     if (vCustomlist != null && vCustomlist.length() > 0) {
                         // The list is replaced, not appended, so requesting page 2 drops page 1's
                         // entries from custlist.
-                        custlist.clear();
                         int len = vCustomlist.length();
                         for (int i = 0; i < len; i++) {
                             JSONObject vJsonObject = vCustomlist.getJSONObject(i);
@@ -111,11 +111,15 @@ public class BUCustomList extends BUBase {
                             vItem.NextFollowTime = vJsonObject.getString("NextFollowTime");
                             vItem.IsMember = vJsonObject.getInt("IsMember");
                             
-                            custlist.add(vItem);
+                            vNewList.add(vItem);
                         }
+                        custlist.clear();
+                        custlist.addAll(vNewList);
                     } else {
                         custlist.clear();
                     }
+                    count = vCount;
+                    todoCount = vTodoCount;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
