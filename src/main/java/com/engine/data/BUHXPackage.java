@@ -84,33 +84,33 @@ public class BUHXPackage extends BUBase {
 			// previous reply left it.
 			if (inTransCommand.mCmdBack.mCmdBackMesg.MessageCode == 0) {
 				JSONObject vResponse = inTransCommand.mResponseBody;
-				// All keys are read inside one try, so a missing or mistyped key stops parsing
-				// there: fields before it get new values, later fields and lists keep old ones.
+				// All keys are read into locals first and copied over only once every one parses,
+				// so a missing or mistyped key leaves every field and list as before.
 				try {
-					GoodName = vResponse.getString("GoodName");
-					GoodsType = vResponse.getString("GoodsType");
-					UserPackageStatus = vResponse.getInt("UserPackageStatus");
-					UserPackageStatusName = vResponse
+					String vGoodName = vResponse.getString("GoodName");
+					String vGoodsType = vResponse.getString("GoodsType");
+					int vUserPackageStatus = vResponse.getInt("UserPackageStatus");
+					String vUserPackageStatusName = vResponse
 							.getString("UserPackageStatusName");
-					VerificationCode = vResponse
+					String vVerificationCode = vResponse
 							.getString("VerificationCode");
-					BelongToPackage = vResponse.getString("BelongToPackage");
-					PackageNotice = vResponse.getString("PackageNotice");
-					UserName = vResponse.getString("UserName");
-					CusUserID = vResponse.getInt("CusUserID");
-					UserPhone = vResponse.getString("UserPhone");
-					BuyTime = vResponse.getString("BuyTime");
-					ServiceMan = vResponse.getString("ServiceMan");
-					UseTime = vResponse.getString("UseTime");
+					String vBelongToPackage = vResponse.getString("BelongToPackage");
+					String vPackageNotice = vResponse.getString("PackageNotice");
+					String vUserName = vResponse.getString("UserName");
+					int vCusUserID = vResponse.getInt("CusUserID");
+					String vUserPhone = vResponse.getString("UserPhone");
+					String vBuyTime = vResponse.getString("BuyTime");
+					String vServiceMan = vResponse.getString("ServiceMan");
+					String vUseTime = vResponse.getString("UseTime");
 
 					JSONArray vInfolist = vResponse
 							.getJSONArray("MaintainInfo");
 					// An empty array still clears the list, so stale entries never survive a reply
 					// that lists none.
+					ArrayList<MaintainInfo> vNewInfolist = new ArrayList<MaintainInfo>();
 					if (vInfolist != null && vInfolist.length() > 0) {
-						// Clearing before the loop means a failure on, say, the third entry leaves
-						// only the first two in the list.
-						maintainInfolist.clear();
+						// Entries are collected apart and replace the list only once the whole
+						// reply has parsed.
 						int len = vInfolist.length();
 						for (int i = 0; i < len; i++) {
 							JSONObject vJsonObject = vInfolist.getJSONObject(i);
@@ -118,16 +118,14 @@ public class BUHXPackage extends BUBase {
 							vItem.typeName = vJsonObject.getString("typeName");
 							vItem.totalTimes = vJsonObject.getInt("totalTimes");
 							vItem.useTimes = vJsonObject.getInt("useTimes");
-							maintainInfolist.add(vItem);
+							vNewInfolist.add(vItem);
 						}
-					} else {
-						maintainInfolist.clear();
 					}
 
 					JSONArray vMaintainlist = vResponse
 							.getJSONArray("MaintainList");
+					ArrayList<MaintainList> vNewMaintainlist = new ArrayList<MaintainList>();
 					if (vMaintainlist != null && vMaintainlist.length() > 0) {
-						maintainlist.clear();
 						int len = vMaintainlist.length();
 						for (int i = 0; i < len; i++) {
 							JSONObject vJsonObject = vMaintainlist
@@ -139,16 +137,14 @@ public class BUHXPackage extends BUBase {
 									.getString("MaintainItemName");
 							vItem.MaintainItemInfo = vJsonObject
 									.getString("MaintainItemInfo");
-							maintainlist.add(vItem);
+							vNewMaintainlist.add(vItem);
 						}
-					} else {
-						maintainlist.clear();
 					}
 
 					JSONArray vCarlist = vResponse
 							.getJSONArray("ApplyCarSerial");
+					ArrayList<ApplyCarSerial> vNewCarlist = new ArrayList<ApplyCarSerial>();
 					if (vCarlist != null && vCarlist.length() > 0) {
-						carlist.clear();
 						int len = vCarlist.length();
 						for (int i = 0; i < len; i++) {
 							JSONObject vJsonObject = vCarlist.getJSONObject(i);
@@ -156,11 +152,29 @@ public class BUHXPackage extends BUBase {
 							vItem.SerialID = vJsonObject.getInt("SerialID");
 							vItem.SerialName = vJsonObject
 									.getString("SerialName");
-							carlist.add(vItem);
+							vNewCarlist.add(vItem);
 						}
-					} else {
-						carlist.clear();
 					}
+
+					GoodName = vGoodName;
+					GoodsType = vGoodsType;
+					UserPackageStatus = vUserPackageStatus;
+					UserPackageStatusName = vUserPackageStatusName;
+					VerificationCode = vVerificationCode;
+					BelongToPackage = vBelongToPackage;
+					PackageNotice = vPackageNotice;
+					UserName = vUserName;
+					CusUserID = vCusUserID;
+					UserPhone = vUserPhone;
+					BuyTime = vBuyTime;
+					ServiceMan = vServiceMan;
+					UseTime = vUseTime;
+					maintainInfolist.clear();
+					maintainInfolist.addAll(vNewInfolist);
+					maintainlist.clear();
+					maintainlist.addAll(vNewMaintainlist);
+					carlist.clear();
+					carlist.addAll(vNewCarlist);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
