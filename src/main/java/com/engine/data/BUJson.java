@@ -29,8 +29,8 @@ public class BUJson{
         return saveJson2File(fileName,object.toString());
     }
     /**
-     * Overwrites the file rather than appending. Returns false only when external storage is not
-     * mounted; if the file cannot be opened, that is printed and true is still returned.
+     * Overwrites the file rather than appending. Returns false when external storage is not
+     * mounted or the file cannot be opened.
      */
     public static boolean saveJson2File(String fileName,String content)
     {
@@ -42,6 +42,7 @@ public class BUJson{
                 ps.print(content);  
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return false;
             }finally{   
                 if(ps!=null) ps.close();
             }  
@@ -57,13 +58,12 @@ public class BUJson{
      * Function : add a Object to JSONObject in this file and put to file<br>
      */
     public static boolean add2JsonFile(String filename, String name,Object value) {
-    	// A missing file reads as an empty string, which fails to parse, so nothing is written and
-    	// true is still returned.
+    	// A missing file reads as an empty string, which is treated as an empty object.
     	String oldContent = ReadFile(filename);
     	if (oldContent == null) 
     		return false;
 		try {
-			JSONObject content =new JSONObject(oldContent);
+			JSONObject content =new JSONObject(oldContent.length() == 0 ? "{}" : oldContent);
 			// An existing key is replaced by the new value; all other keys are kept.
 			if(content.has(name))
 				content.remove(name);
