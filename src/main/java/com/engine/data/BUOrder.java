@@ -155,9 +155,10 @@ public class BUOrder extends BUBase
                     mNeedPay = vResponse.getString("NeedPay");
                     mIsPay = vResponse.getString("IsPay");
 
-                    // Coupons are appended to mCouponsList, which is not emptied first. A second
-                    // detail reply adds its coupons after those already held.
+                    // mCouponsList is emptied once the Coupons array is read, so a second detail
+                    // reply replaces the coupons already held.
                     JSONArray vCouponsList = vResponse.getJSONArray("Coupons");
+                    mCouponsList.clear();
 
                     if (vCouponsList!=null && vCouponsList.length()>0)
                     {
