@@ -100,10 +100,8 @@ public class BURecentActivity extends BUBase {
 			if ( inTransCommand.mCmdBack.mCmdBackMesg.MessageCode == 0 ) {
 				JSONObject vResponse = inTransCommand.mResponseBody;
 				try {
-					// Count comes from the response, not from the list size. A JSONException after
-					// this line stops parsing with Count already updated, and activityList keeps
-					// either the old items or, if the loop had started, only the items parsed so
-					// far.
+					// Count comes from the response, not from the list size. A JSONException stops
+					// parsing and resets Count to 0 and activityList to empty.
 					Count = vResponse.getInt("Count");
 					JSONArray vActivityList = vResponse.getJSONArray("ActivityList"); 
 					// Both branches clear the list, so an empty array yields an empty activityList
@@ -132,6 +130,8 @@ public class BURecentActivity extends BUBase {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Count = 0;
+					activityList.clear();
 				}
 			} else  {
 				Count = 0;
@@ -176,8 +176,8 @@ public class BURecentActivity extends BUBase {
 			if ( inTransCommand.mCmdBack.mCmdBackMesg.MessageCode == 0 ) {
 				JSONObject vResponse = inTransCommand.mResponseBody;
 				try {
-					// Fields are assigned in order; if a key is missing, the rest of this block,
-					// FitCars and both lists keep their previous values.
+					// Fields are assigned in order; if a key is missing, all detail fields and both
+					// lists are reset.
 					Type = vResponse.getString("Type");
 					TypeName = vResponse.getString("TypeName");
 					State = vResponse.getInt("State");
@@ -211,7 +211,7 @@ public class BURecentActivity extends BUBase {
 					}
 					
 					// FitCars is read after AwardList, so a missing or malformed AwardList also
-					// leaves FitCars unchanged.
+					// leaves FitCars unread.
 					FitCars = vResponse.getString("FitCars");
 					
 					JSONArray vSalesList = vResponse.getJSONArray("SalesList"); 
@@ -229,6 +229,26 @@ public class BURecentActivity extends BUBase {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Type = null;
+					TypeName = null;
+					State = 0;
+					BeginTime = null;
+					EndTime = null;
+					Title = null;
+					SubTitle = null;
+					ImgUrl = null;
+					Description = null;
+					AwardDesc = null;
+					Phone = null;
+					MinPrice = 0;
+					ActivityUrl = null;
+					ShareTitle = null;
+					ShareImg = null;
+					ShareDescription = null;
+					QRCode = null;
+					FitCars = null;
+					awardList.clear();
+					salesList.clear();
 				}
 			} 
 		}
