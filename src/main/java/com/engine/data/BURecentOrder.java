@@ -96,13 +96,12 @@ public class BURecentOrder extends BUBase {
 			if ( inTransCommand.mCmdBack.mCmdBackMesg.MessageCode == 0 ) {
 				JSONObject vResponse = inTransCommand.mResponseBody;
 				try {
-					// If a later key is missing, Count is already updated while recentlist keeps
-					// the old items or a partial page.
-					Count = vResponse.getInt("Count"); 
+					// If a later key is missing, Count and recentlist keep the previous response.
+					int vCount = vResponse.getInt("Count"); 
 					JSONArray vRecentList = vResponse.getJSONArray("OrderList");
+					ArrayList<RecentOrder> vNewList = new ArrayList<RecentOrder>();
 					// An empty OrderList clears recentlist instead of keeping the previous orders.
 					if ( vRecentList != null && vRecentList.length() > 0 ) {
-						recentlist.clear();
 						for ( int i = 0, len = vRecentList.length(); i < len; i++ ) {
 							JSONObject vJsonObject = vRecentList.getJSONObject(i);
 							RecentOrder vItem = new RecentOrder();
@@ -113,11 +112,14 @@ public class BURecentOrder extends BUBase {
 							vItem.OrderStatusID = vJsonObject.getInt("OrderStatusID");	
 							vItem.OrderStatusName = vJsonObject.getString("OrderStatusName");
 							vItem.CreateTime = vJsonObject.getString("CreateTime");
-							recentlist.add(vItem);
+							vNewList.add(vItem);
 						}
 					} else {
 						recentlist.clear();
 					}
+					Count = vCount;
+					recentlist.clear();
+					recentlist.addAll(vNewList);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
