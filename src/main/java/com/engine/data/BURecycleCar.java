@@ -436,6 +436,8 @@ public class BURecycleCar  extends BUBase{
 				} catch (JSONException e)
 				{
 					e.printStackTrace();
+					rcarlist.clear();
+					count = 0;
 				}
 
 			}else{
