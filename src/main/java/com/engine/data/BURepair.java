@@ -380,7 +380,7 @@ public class BURepair extends BUBase {
 					// not remain after a reply with none.
 					if( vPicList != null && vPicList.length() > 0){
 						// The list is cleared before the loop and the catch sits outside it. A bad
-						// item leaves only the items parsed before it.
+						// item makes the catch clear the whole list.
 						piclist.clear();
 						int len = vPicList.length();
 						for( int i = 0; i < len; i++ ){
@@ -394,6 +394,7 @@ public class BURepair extends BUBase {
 						piclist.clear();
 					}
 				}catch( JSONException e ){
+					piclist.clear();
 					e.printStackTrace();
 				}  
     		}
@@ -428,7 +429,7 @@ public class BURepair extends BUBase {
     			JSONObject vResponse = inTransCommand.mResponseBody;
 				try{		
 					// Counts are read before the list. If one of them fails, the catch skips the
-					// list and rcarlist keeps its old rows.
+					// list and clears rcarlist and all counts.
 					count = vResponse.getInt("TotalCount");
 					hiscount = vResponse.getInt("HisToryCount");
 					nohandlecount = vResponse.getInt("NoHandleCount");
@@ -467,6 +468,8 @@ public class BURepair extends BUBase {
 						rcarlist.clear();
 					}
 				}catch( JSONException e ){
+					rcarlist.clear();
+					count = hiscount = nohandlecount = ToBeDownCount = todayShopNum = 0;
 					e.printStackTrace();
 				}    			
     		}
@@ -521,6 +524,8 @@ public class BURepair extends BUBase {
 						rcarlist.clear();
 					}
 				}catch( JSONException e ){
+					rcarlist.clear();
+					count = hiscount = nohandlecount = ToBeDownCount = todayShopNum = 0;
 					e.printStackTrace();
 				}    			
     		}
@@ -539,8 +544,8 @@ public class BURepair extends BUBase {
 		public void OnDealData( TransportNetwork inTransCommand ) {
 			int messagecode = inTransCommand.mCmdBack.mCmdBackMesg.MessageCode ;
     		// There is no else branch, so on a non-zero code every detail field keeps the previous
-    		// order's value. Fields are assigned in sequence, so an exception stops at the failing
-    		// key and the fields after it stay as they were.
+    		// order's value. Fields are assigned in sequence; if a key fails, the catch resets every
+    		// detail field and dellist.
     		if(messagecode ==  0 ){
     			JSONObject vResponse = inTransCommand.mResponseBody;
 				try{					
@@ -567,8 +572,8 @@ public class BURepair extends BUBase {
 					HasCar = vResponse.getString("HasCar");
 					IsOPerate = vResponse.getInt("IsOPerate");
 					
-					// The delete list is parsed last. An exception on any earlier key leaves
-					// dellist with its earlier entries.
+					// The delete list is parsed last. An exception on any key clears it in
+					// the catch.
 					JSONArray vDelInfolist = vResponse.getJSONArray("DelInfo");
 					if( vDelInfolist != null && vDelInfolist.length() > 0){
 						dellist.clear();
@@ -586,6 +591,12 @@ public class BURepair extends BUBase {
 						dellist.clear();
 					}				  
 				}catch( JSONException e ){
+					CustomID = 0;
+					OrderStatusID = PicNum = IsOPerate = 0;
+					Status = OrderID = UserName = UserNickName = Phone = CarBrandName = CarSerialName = "";
+					CarGroupName = PlateNumber = OrderTime = EndTo4sTime = ServiceMan = FaultDesc = "";
+					Remark = DelValue = OpenID = IsCustom = HasCar = "";
+					dellist.clear();
 					e.printStackTrace();
 				}    			
 
