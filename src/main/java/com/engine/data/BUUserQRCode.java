@@ -72,7 +72,7 @@ public class BUUserQRCode extends BUBase{
 					// A null or empty WxCodeList clears codelist. A non-empty one replaces it
 					// entirely.
 					if(vcodelist != null&&vcodelist.length()>0){
-						codelist.clear();
+						ArrayList<WxCode> vNewList = new ArrayList<WxCode>();
 						int len = vcodelist.length();
 						for (int i = 0; i < len; i++) {
 							JSONObject vJsonObject = vcodelist.getJSONObject(i);
@@ -90,8 +90,10 @@ public class BUUserQRCode extends BUBase{
 							}
 							vItem.Authenticates = vJsonObject.getString("Authenticates");
 							vItem.Remark = vJsonObject.getString("Remark");
-							codelist.add(vItem);
+							vNewList.add(vItem);
 						}
+						codelist.clear();
+						codelist.addAll(vNewList);
 					}else{
 						codelist.clear();
 					}
