@@ -156,8 +156,8 @@ public class BUUserReqDetail extends BUBase {
 					CreateTime = vResponse.getString("CreateTime");
 					PlanCount = vResponse.getInt("PlanCount");
 					
-					// PdList is parsed before PsList. A JSONException inside PdList skips PsList,
-					// leaving pslist from the previous response.
+					// PdList is parsed before PsList. A JSONException anywhere clears every detail
+					// field and both lists.
 					JSONArray vPdlist = vResponse.getJSONArray("PdList");
 					// A null or empty PdList clears pdlist. Otherwise the list is rebuilt in
 					// response order.
@@ -194,6 +194,20 @@ public class BUUserReqDetail extends BUBase {
 					}
 		        } catch (JSONException e) {
 		        	e.printStackTrace();
+		        	ReqID = null;
+		        	CarID = 0;
+		        	CarName = null;
+		        	CarAge = 0;
+		        	Mileage = 0;
+		        	ItemNames = null;
+		        	GoodsID = 0;
+		        	OrderType = null;
+		        	TotalFee = 0;
+		        	UserDesc = null;
+		        	CreateTime = null;
+		        	PlanCount = 0;
+		        	pdlist.clear();
+		        	pslist.clear();
 		        }
 			}
 		}
