@@ -62,9 +62,9 @@ public class ObdWarningDetailInfo extends BUBase {
 				// Fields are assigned in order. A JSONException partway through leaves the earlier
 				// fields updated and the later ones holding old values.
 				try {
-					CarWarnId = vResponse.getLong("Lng");
-					CustomID = vResponse.getLong("Lng");
-					CustomCarID = vResponse.getLong("Lng");
+					CarWarnId = vResponse.getLong("CarWarnId");
+					CustomID = vResponse.getLong("CustomID");
+					CustomCarID = vResponse.getLong("CustomCarID");
 					Lat = (float) vResponse.getDouble("Lat");
 					Lng = (float) vResponse.getDouble("Lng");
 					WarnType = vResponse.getString("WarnType");
