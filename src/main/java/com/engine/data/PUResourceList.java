@@ -13,8 +13,10 @@ import com.engine.pub.SDFiletools;
 import com.engine.trans.CmdBack;
 import com.engine.trans.TransportNetwork.OnBackDealUiListener;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -122,13 +124,16 @@ public class PUResourceList {
 		sExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-				File vTemp = new File(inFile + ".part");
+				File vTemp = new File(inFile + "." + Thread.currentThread().getId() + ".part");
+				HttpURLConnection vConn = null;
+				InputStream vIn = null;
+				OutputStream vOut = null;
 				try {
-					HttpURLConnection vConn = (HttpURLConnection) new URL(inUrl).openConnection();
+					vConn = (HttpURLConnection) new URL(inUrl).openConnection();
 					vConn.setConnectTimeout(15000);
 					vConn.setReadTimeout(15000);
-					InputStream vIn = vConn.getInputStream();
-					OutputStream vOut = new FileOutputStream(vTemp);
+					vIn = vConn.getInputStream();
+					vOut = new FileOutputStream(vTemp);
 					byte[] vBuf = new byte[8192];
 					for (int n; (n = vIn.read(vBuf)) > 0;) {
 						vOut.write(vBuf, 0, n);
@@ -138,11 +143,25 @@ public class PUResourceList {
 					vConn.disconnect();
 					post(inDone, vTemp.renameTo(new File(inFile)) ? new CmdBack(0, "") : new CmdBack(-1, "无法保存图片"));
 				} catch (Exception e) {
+					closeQuietly(vOut);
+					closeQuietly(vIn);
+					if (vConn != null) {
+						vConn.disconnect();
+					}
 					vTemp.delete();
 					post(inDone, new CmdBack(-1, "图片下载失败"));
 				}
 			}
 		});
+	}
+
+	private static void closeQuietly(Closeable inCloseable) {
+		if (inCloseable != null) {
+			try {
+				inCloseable.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	private static void post(final OnBackDealUiListener inDone, final CmdBack inCmdBack) {
