@@ -64,13 +64,24 @@ public class WXFansInfo extends BUBase {
 			if (inTransCommand.mCmdBack.mCmdBackMesg.MessageCode == 0) {
 				JSONObject vResponse = inTransCommand.mResponseBody;
 				try {
-					wxuserface = vResponse.getString("wxuserface");
-					wxusernickname = vResponse.getString("wxusernickname");
-					usertype = vResponse.getString("usertype");
-					wxusername = vResponse.getString("wxusername");
-					phone = vResponse.getString("phone");
-					fillCars(potentialcarlist, vResponse.getJSONArray("potentialcarlist"));
-					fillCars(owningcarlist, vResponse.getJSONArray("owningcarlist"));
+					String vFace = vResponse.getString("wxuserface");
+					String vNickname = vResponse.getString("wxusernickname");
+					String vType = vResponse.getString("usertype");
+					String vName = vResponse.getString("wxusername");
+					String vPhone = vResponse.getString("phone");
+					ArrayList<CarInfo> vPotential = new ArrayList<CarInfo>();
+					ArrayList<CarInfo> vOwning = new ArrayList<CarInfo>();
+					fillCars(vPotential, vResponse.getJSONArray("potentialcarlist"));
+					fillCars(vOwning, vResponse.getJSONArray("owningcarlist"));
+					wxuserface = vFace;
+					wxusernickname = vNickname;
+					usertype = vType;
+					wxusername = vName;
+					phone = vPhone;
+					potentialcarlist.clear();
+					potentialcarlist.addAll(vPotential);
+					owningcarlist.clear();
+					owningcarlist.addAll(vOwning);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
