@@ -20,16 +20,14 @@ public class DBOpenHelper {
 		if (vTarget.exists()) {
 			return;
 		}
-		try {
-			InputStream vIn = inContext.getAssets().open(BIG_DB_NAME);
+		try (InputStream vIn = inContext.getAssets().open(BIG_DB_NAME)) {
 			vTarget.getParentFile().mkdirs();
-			OutputStream vOut = new FileOutputStream(vTarget);
-			byte[] vBuf = new byte[8192];
-			for (int n; (n = vIn.read(vBuf)) > 0;) {
-				vOut.write(vBuf, 0, n);
+			try (OutputStream vOut = new FileOutputStream(vTarget)) {
+				byte[] vBuf = new byte[8192];
+				for (int n; (n = vIn.read(vBuf)) > 0;) {
+					vOut.write(vBuf, 0, n);
+				}
 			}
-			vOut.close();
-			vIn.close();
 		} catch (IOException e) {
 			vTarget.delete();
 		}
