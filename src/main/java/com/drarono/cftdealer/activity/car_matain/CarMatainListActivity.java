@@ -346,6 +346,9 @@ public class CarMatainListActivity extends BaseActivity implements
 			} else {
 				BaseFun.showPositiveDialog(CarMatainListActivity.this,
 						inCmdBack.mCmdBackMesg.MessageName);
+				if (pageindex > 1) {
+					pageindex--;
+				}
 				mPullListView.onRefreshComplete();
 			}
 		}

@@ -413,6 +413,10 @@ public class CarOwnerListActivity extends BaseActivity implements AdapterView.On
             }
             else
             {
+                if (pageindex > 1)
+                {
+                    pageindex--;
+                }
                 BaseFun.showPositiveDialog(CarOwnerListActivity.this, arg0.mCmdBackMesg.MessageName);
             }
         }

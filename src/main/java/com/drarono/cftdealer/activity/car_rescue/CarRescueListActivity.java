@@ -338,6 +338,9 @@ public class CarRescueListActivity extends BaseActivity implements AdapterView.O
 			} else {
 				BaseFun.showPositiveDialog(CarRescueListActivity.this,
 						inCmdBack.mCmdBackMesg.MessageName);
+				if (pageindex > 1) {
+					pageindex--;
+				}
 				mPullListView.onRefreshComplete();
 			}
 		}

@@ -168,6 +168,9 @@ public class CarSwapListActivity extends BaseActivity implements AdapterView.OnI
                 initTitle();
             } else {
                 BaseFun.showPositiveDialog(CarSwapListActivity.this, inCmdBack.mCmdBackMesg.MessageName);
+                if (pageindex > 1) {
+                    pageindex--;
+                }
                 mPullListView.onRefreshComplete();
             }
         }

@@ -523,6 +523,10 @@ public class CustomerListActivity extends BaseActivity implements AdapterView.On
 
 				}
 			} else {
+				mPullListView.onRefreshComplete();
+				if (pageindex > 1) {
+					pageindex--;
+				}
 				BaseFun.showPositiveDialog(CustomerListActivity.this, inCmdBack.mCmdBackMesg.MessageName);
 			}
 		}

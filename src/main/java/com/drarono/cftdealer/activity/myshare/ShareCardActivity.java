@@ -141,6 +141,10 @@ public class ShareCardActivity extends BaseActivity {
 				}
 
 			} else {
+				mPullListView.onRefreshComplete();
+				if (pageindex > 1) {
+					pageindex--;
+				}
 				showButton(false);
 				BaseFun.showPositiveDialog(ShareCardActivity.this,
 						CmdBack.mCmdBackMesg.MessageName);

@@ -151,6 +151,10 @@ public class RepairListActivity extends BaseActivity implements AdapterView.OnIt
 				// server message is shown in a dialog.
 				initTitle();
 			} else {
+				mPullListView.onRefreshComplete();
+				if (pageindex > 1) {
+					pageindex--;
+				}
 				BaseFun.showPositiveDialog(RepairListActivity.this,
 						inCmdBack.mCmdBackMesg.MessageName);
 			}
