@@ -109,7 +109,7 @@ public class ShopHomeActivity extends BaseActivity
 						// DecimalFormat(".0") prints no integer digit when the value is below 1,
 						// so 0.5 comes out as ".5". The "0" prefix turns it into "0.5". A value
 						// like 4.26 is shown as "4.3".
-						if (mShopTotalData.Bavg < 1) 
+						if (strrrr.startsWith(".")) 
 						{
 							ShopHomeActivity.this.setText(scoreafter_sale, "0"+ strrrr);
 						

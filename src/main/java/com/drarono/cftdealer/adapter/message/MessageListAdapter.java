@@ -436,11 +436,7 @@ public class MessageListAdapter extends CleanBaseAdapter {
                                 // stopped and given its left resting frame.
                                 if (animDrawable != null) {
                                     animDrawable.stop();
-                                    animDrawable.addFrame(context
-                                            .getResources()
-                                            .getDrawable(
-                                                    R.drawable.voice_playing_left03),
-                                            100);
+                                    animDrawable.selectDrawable(0);
                                 }
 
                                 // The animation comes from compound drawable index 0 here and
@@ -680,11 +676,7 @@ public class MessageListAdapter extends CleanBaseAdapter {
                         public void onClick(View v) {
                             if (animDrawable != null) {
                                 animDrawable.stop();
-                                animDrawable.addFrame(context
-                                        .getResources()
-                                        .getDrawable(
-                                                R.drawable.voice_playing_right03),
-                                        100);
+                                animDrawable.selectDrawable(0);
                             }
 
                             animDrawable = (AnimationDrawable) holder1.msgView
@@ -833,7 +825,7 @@ public class MessageListAdapter extends CleanBaseAdapter {
 
 
     /**
-     * A stored value of 0 means unset and is seeded with pubContans.msgStartID. Any other stored
+     * A stored value of 0 means unset: pubContans.msgStartID is returned and its successor saved. Any other stored
      * value is returned and its successor is saved. commit writes synchronously, so the new value
      * is persisted before the method returns.
      */
@@ -844,7 +836,7 @@ public class MessageListAdapter extends CleanBaseAdapter {
         int mMsgSendID = pref.getInt("msgID", 0);
         if (mMsgSendID == 0) {
             SharedPreferences.Editor editor = pref.edit();
-            editor.putInt("msgID", pubContans.msgStartID);
+            editor.putInt("msgID", pubContans.msgStartID + 1);
             editor.commit();
             mMsgSendID = pubContans.msgStartID;
         } else {
@@ -882,20 +874,10 @@ public class MessageListAdapter extends CleanBaseAdapter {
                             // when playback ends, which means the bubble clicked most recently.
                             animDrawable.stop();
                             if (voicetype.equals("L")) {
-                                animDrawable
-                                        .addFrame(
-                                                context.getResources()
-                                                        .getDrawable(
-                                                                R.drawable.voice_playing_left03),
-                                                100);
+                                animDrawable.selectDrawable(0);
                             }
                             if (voicetype.equals("R")) {
-                                animDrawable
-                                        .addFrame(
-                                                context.getResources()
-                                                        .getDrawable(
-                                                                R.drawable.voice_playing_right03),
-                                                100);
+                                animDrawable.selectDrawable(0);
                             }
                         }
                     });

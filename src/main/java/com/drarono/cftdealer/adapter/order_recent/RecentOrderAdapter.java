@@ -144,7 +144,7 @@ public class RecentOrderAdapter extends CleanBaseAdapter{
         holder.statusTV.setText(item.OrderStatusName);
         // A non-empty CreateTime must be at least 16 characters long. Its first 16 characters in
         // "yyyy-MM-dd HH:mm:ss" keep the date, hour and minute.
-        holder.ordertimeTV.setText((item.CreateTime!=null&&!item.CreateTime.equals(""))?item.CreateTime.substring(0, 16)+"下单":"--");
+        holder.ordertimeTV.setText((item.CreateTime!=null&&!item.CreateTime.equals(""))?item.CreateTime.substring(0, Math.min(16, item.CreateTime.length()))+"下单":"--");
 		// Customer type "Q" labels the car as the intended model.
 		if(mCustomerType!=null && "Q".equals(mCustomerType)){
 		    holder.cartypeTV.setText("意向车型：");
