@@ -263,9 +263,10 @@ public class BUOrder extends BUBase
                     IsOPerate = vResponse.getInt("IsOPerate");
 
 
-                    // This also appends to mCouponsList, the same list the plain detail reply
-                    // fills.
+                    // This also fills mCouponsList, the same list the plain detail reply fills,
+                    // and likewise empties it first.
                     JSONArray vCouponsList = vResponse.getJSONArray("Coupons");
+                    mCouponsList.clear();
 
                     if (vCouponsList!=null && vCouponsList.length()>0)
                     {
