@@ -105,16 +105,16 @@ public class ShopHomeActivity extends BaseActivity
 					// score widgets and shows "暂无评分" instead.
 					if (mShopTotalData.Bavg > 0) 
 					{
-						String strrrr = df.format(mShopTotalData.Bavg);//返回String类型
+						String score = df.format(mShopTotalData.Bavg);//返回String类型
 						// DecimalFormat(".0") prints no integer digit when the value is below 1,
 						// so 0.5 comes out as ".5". The "0" prefix turns it into "0.5". A value
 						// like 4.26 is shown as "4.3".
-						if (strrrr.startsWith(".")) 
+						if (score.startsWith(".")) 
 						{
-							ShopHomeActivity.this.setText(scoreafter_sale, "0"+ strrrr);
+							ShopHomeActivity.this.setText(scoreafter_sale, "0"+ score);
 						
 						}else {
-							ShopHomeActivity.this.setText(scoreafter_sale, strrrr );
+							ShopHomeActivity.this.setText(scoreafter_sale, score );
 							
 						}
 						ShopHomeActivity.this.setText(saleafter_num_chaping, "差评"+ mShopTotalData.Bbad);
