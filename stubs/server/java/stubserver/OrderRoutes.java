@@ -1,7 +1,7 @@
 /*
  * Server stand-in (see StubServer): the Order route family. Maintenance (养护) orders, their
  * operation logs, the staff lists used for reassigning, and the shared helpers; the other order
- * types (repair, renewal, used-car intake, rescue, swap, new car) are in OrderRoutes2.
+ * types (repair, renewal, used-car intake, rescue, swap, new car) are in CarOrderRoutes.
  *
  * Tables (seed order.json): orders_maintain, orders_repair, orders_renewal, orders_recycle,
  * orders_rescue, orders_swap, orders_newcar, order_logs, order_delreasons, order_pictures,
@@ -541,6 +541,6 @@ class OrderRoutes {
 			return userList(s, b.opt("dealerid"), user.getLong("DealerUserID"));
 		});
 
-		OrderRoutes2.register(s);
+		CarOrderRoutes.register(s);
 	}
 }

@@ -63,7 +63,7 @@ class StatisRoutes {
 					user = row.optString("AllocAccount").isEmpty() || alloc.isEmpty() ? 0 : alloc.get(0).getLong("DealerUserID");
 					statusName = OrderRoutes.maintainStatus(status);
 				} else if ("orders_repair".equals(kind[0])) {
-					statusName = OrderRoutes2.repairStatus(status);
+					statusName = CarOrderRoutes.repairStatus(status);
 				}
 				if (statusName.isEmpty()) {
 					statusName = open(kind[0], status) ? "处理中" : "已结束";

@@ -1,5 +1,5 @@
 /*
- * Server stand-in (see StubServer): the Order route family, second part. Repair (OrderRepair),
+ * Server stand-in (see StubServer): the car order routes: repair (OrderRepair),
  * renewal (OrderReInsurance), used-car intake (OrderReceiveCar), rescue (OrderRescue), swap
  * (OrderSwap) and new-car (OrderNewCar) orders. Registered from OrderRoutes.register; tables and
  * helpers are described there.
@@ -29,7 +29,7 @@ import static stubserver.OrderRoutes.takeOver;
 import static stubserver.OrderRoutes.text;
 import static stubserver.OrderRoutes.today;
 
-class OrderRoutes2 {
+class CarOrderRoutes {
 
 	/** The dealer's orders of one table, after checking the dealer and the staff member asking. */
 	static List<JSONObject> dealerRows(StubServer s, String table, JSONObject b) throws Exception {
