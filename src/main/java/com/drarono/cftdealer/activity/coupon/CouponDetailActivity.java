@@ -43,7 +43,7 @@ public class CouponDetailActivity extends BaseActivity{
             if (inCmdBack.mCmdBackMesg.MessageCode == 0) {//成功
                 // On a successful detail load this only marks the code as -1. Nothing is returned
                 // to the caller here; the page stays open to show the card.
-                mRetCode = -1;
+                mRetCode = RESULT_OK;
                 showData();
             }else{
                 BaseFun.showPositiveDialog(CouponDetailActivity.this, inCmdBack.mCmdBackMesg.MessageName);
@@ -223,7 +223,7 @@ public class CouponDetailActivity extends BaseActivity{
         public void OnDealUi(CmdBack inCmdBack) {
             cancelLoading();
             if (inCmdBack.mCmdBackMesg.MessageCode == 0) {//成功
-                mRetCode = -1;
+                mRetCode = RESULT_OK;
                 Intent result = new Intent();
                 // mRetCode is -1 here, the value of Activity.RESULT_OK. The caller therefore gets
                 // the same result code after a consume as after the back button.

@@ -208,7 +208,7 @@ public class CustomDealActivity extends BaseActivity  implements ActionSheet.OnA
 			if(inCmdBack.mCmdBackMesg.MessageCode == 0)
 			{
 				cancelLoading();
-				mRetCode = -1;
+				mRetCode = RESULT_OK;
 				if ( mBUCar.mBrandlist.size() == 0 ) 
 				{
 					return;
@@ -241,7 +241,7 @@ public class CustomDealActivity extends BaseActivity  implements ActionSheet.OnA
 			if(inCmdBack.mCmdBackMesg.MessageCode == 0)
 			{
 				cancelLoading();
-				mRetCode = -1;
+				mRetCode = RESULT_OK;
 				if ( mBUCar.mYearlist.size() == 0 ) 
 				{
 					return;
@@ -365,7 +365,7 @@ public class CustomDealActivity extends BaseActivity  implements ActionSheet.OnA
 				CustomDealActivity.this.cancelLoading();
 				if(inCmdBack.mCmdBackMesg.MessageCode == 0)
 				{
-				   mRetCode = -1;
+				   mRetCode = RESULT_OK;
 				   // NextFollowTime is copied from the deal object after a successful save. It is
 				   // returned to the caller together with the remark and the level id.
 				   NextFollowTime = mCustomDeal.NextFollowTime;

@@ -133,7 +133,7 @@ public class CustomRemarkActivity extends BaseActivity {
 				cancelLoading();
 				if (inCmdBack.mCmdBackMesg.MessageCode == 0) {
 					// -1 equals RESULT_OK, and from now on the back button reports it too.
-					mRetCode = -1;
+					mRetCode = RESULT_OK;
 					BaseFun.showCustomSingleDialog(CustomRemarkActivity.this, "", "修改成功", new BaseFun.CustomDialogInterface() {
 						@Override
 						public void onRightProcess() {

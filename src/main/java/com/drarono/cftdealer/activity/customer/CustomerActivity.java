@@ -941,7 +941,7 @@ public class CustomerActivity extends BaseActivity implements android.content.Di
 			if (0 == inCmdBack.mCmdBackMesg.MessageCode) {
 				// IsValid must be copied before setViewData, which reads it on every call.
 				IsValid = mCustom.IsValid;
-				mRetCode = -1;
+				mRetCode = RESULT_OK;
 				setViewData();
 				// Messaging stays disabled until mOnDataBackGetTalkState reports talkstate "Y" for
 				// this customer.

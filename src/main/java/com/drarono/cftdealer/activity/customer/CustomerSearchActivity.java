@@ -86,7 +86,7 @@ public class CustomerSearchActivity extends BaseActivity implements
 		this.setContentView(R.layout.null_layout);
 	}
 	private void initData(){
-		mRetCode = -1;
+		mRetCode = RESULT_OK;
 		mCustomList.getCustomSearch("mCustomList",
 				this,
 				""+mUser.mDealerUserID,

@@ -446,7 +446,7 @@ public class OrderDetail4SweepActivity extends BaseActivity
 			// Success closes the screen with -1, the same as completing an order.
 			if (inCmdBack.mCmdBackMesg.MessageCode == 0)//成功
 			{
-				mRetCode = -1;
+				mRetCode = RESULT_OK;
 				// Passing null is allowed because the back handler never reads its view argument.
 				mButtonBackClick.onClick(null);
 			}
@@ -492,7 +492,7 @@ public class OrderDetail4SweepActivity extends BaseActivity
 			// Any other code shows the server message and keeps the screen open.
 			if (inCmdBack.mCmdBackMesg.MessageCode == 0)//成功
 			{
-				mRetCode = -1;
+				mRetCode = RESULT_OK;
 				mButtonBackClick.onClick(null);                    
 			}
 			else//失败
@@ -598,7 +598,7 @@ public class OrderDetail4SweepActivity extends BaseActivity
 			  if (OrderOper == 0)
 				  mRetCode = 0;
 			  else
-			      mRetCode = -1;
+			      mRetCode = RESULT_OK;
 			  
 			  mButtonBackClick.onClick(null);
 			    
@@ -607,14 +607,14 @@ public class OrderDetail4SweepActivity extends BaseActivity
 		   
 		   if (requestCode == 80)
 		   {
-			   mRetCode = -1;
+			   mRetCode = RESULT_OK;
 			   mButtonBackClick.onClick(null);
 		   }
 		   
 		   if (requestCode == 100)
 		   {
 			   String NickName = data.getStringExtra("NickName");
-			   mRetCode = -1;
+			   mRetCode = RESULT_OK;
 			   // An empty or missing NickName keeps this screen open. mRetCode is still -1, so a
 			   // later back press reports a change.
 			   if ((NickName != null)&&(!NickName.equals("")))

@@ -230,8 +230,7 @@ public class RecentOrderActivity extends BaseActivity implements
 		@Override
 		public void onClick(View v) {
 			Intent result = new Intent();
-			// -1 is Activity.RESULT_OK.
-			setResult(-1, result);
+			setResult(RESULT_OK, result);
 			finish();
 		}
 	};

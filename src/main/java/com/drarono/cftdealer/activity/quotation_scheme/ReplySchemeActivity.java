@@ -415,7 +415,7 @@ public class ReplySchemeActivity extends BaseActivity implements
 			if (inCmdBack.mCmdBackMesg.MessageCode == 0) {
 				// This value is returned by the back button via setResult. -1 equals
 				// Activity.RESULT_OK, and before a successful load the code is 0.
-				mRetCode = -1;
+				mRetCode = RESULT_OK;
 				// The views are looked up here, not in onCreate, so they exist before the cells
 				// below are added to them.
 				initView();

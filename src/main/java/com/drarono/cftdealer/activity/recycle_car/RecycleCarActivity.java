@@ -152,9 +152,9 @@ public class RecycleCarActivity extends BaseActivity {
 			reasons = new String[0];
 			cancelLoading();
 			if (inCmdBack.mCmdBackMesg.MessageCode == 0) {
-				// -1 is the value of RESULT_OK. The caller gets RESULT_OK from the back button
-				// only after at least one detail load has succeeded, and 0 before that.
-				mRetCode = -1;
+				// The caller gets RESULT_OK from the back button only after at least one detail load
+				// has succeeded, and RESULT_CANCELED before that.
+				mRetCode = RESULT_OK;
 				initViewData();
 
 				// Messaging stays disabled until the chat-state reply reports "Y". This resets it

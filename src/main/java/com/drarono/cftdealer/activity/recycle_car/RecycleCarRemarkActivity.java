@@ -140,9 +140,9 @@ public class RecycleCarRemarkActivity extends BaseActivity {
 		public void OnDealUi(CmdBack inCmdBack) {
 			cancelLoading();
 			if (inCmdBack.mCmdBackMesg.MessageCode == 0) {
-				// -1 is the value of Activity.RESULT_OK. Once a save succeeds, both the dialog
-				// button and the back button report -1 to the caller.
-				mRetCode = -1;
+				// Once a save succeeds, both the dialog button and the back button report RESULT_OK
+				// to the caller.
+				mRetCode = RESULT_OK;
 
 				BaseFun.showCustomSingleDialog(RecycleCarRemarkActivity.this,
 						"", "修改成功", new BaseFun.CustomDialogInterface() {

@@ -97,7 +97,7 @@ public class RecycleCarSearchActivity extends BaseActivity implements AdapterVie
 	}
 
 	private void initData() {
-		mRetCode = -1;
+		mRetCode = RESULT_OK;
 		mRecycleCarList.getRecycleCarSearch("mRecycleCarList", this, mUser.mDealerID, searchStr, mUser.mDealerUserID,
 				mOnDataBackGetRecycleCarList);
 	}

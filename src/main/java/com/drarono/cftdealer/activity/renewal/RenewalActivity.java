@@ -132,7 +132,7 @@ public class RenewalActivity extends BaseActivity implements
 				// Other code reads this copy of the status, not mRenewal.OrderStatus: the finish
 				// button's action and label.
 				status = mRenewal.OrderStatus;
-				mRetCode = -1;
+				mRetCode = RESULT_OK;
 				// The message button starts disabled on every load. Only mOnDataBackGetTalkState
 				// can re-enable it, and GetChatStateTask sends no request when OpenID is empty or
 				// the dealer user ID is 0, so the button stays disabled in those cases.

@@ -203,7 +203,7 @@ public class RenewalRemarkActivity extends BaseActivity
 				cancelLoading();
 				if (inCmdBack.mCmdBackMesg.MessageCode == 0)
 				{
-					mRetCode = -1;
+					mRetCode = RESULT_OK;
 					BaseFun.showCustomSingleDialog(RenewalRemarkActivity.this, "",
 							"修改成功", new BaseFun.CustomDialogInterface()
 							{

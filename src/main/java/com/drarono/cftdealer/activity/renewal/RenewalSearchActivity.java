@@ -90,7 +90,7 @@ public class RenewalSearchActivity extends BaseActivity implements AdapterView.O
     }
 
     private void initData() {
-        mRetCode = -1;
+        mRetCode = RESULT_OK;
         mRenewalList.getRenewalSearch("mRenewalList", this, mUser.mDealerID, searchStr, mUser.mDealerUserID, mOnDataBackGetRenewalList);
     }
 

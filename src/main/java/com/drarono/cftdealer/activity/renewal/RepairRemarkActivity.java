@@ -132,7 +132,7 @@ public class RepairRemarkActivity extends BaseActivity{
 		public void OnDealUi(CmdBack inCmdBack) {
 			cancelLoading();
 			if(inCmdBack.mCmdBackMesg.MessageCode == 0) {
-				mRetCode = -1;
+				mRetCode = RESULT_OK;
 				BaseFun.showCustomSingleDialog(RepairRemarkActivity.this,
 						"","修改成功", new BaseFun.CustomDialogInterface(){
 							public void onLeftProcess(){

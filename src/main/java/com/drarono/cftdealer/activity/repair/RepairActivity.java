@@ -105,7 +105,7 @@ public class RepairActivity extends BaseActivity implements ActionSheet.OnAction
 			cancelLoading();
 			if (inCmdBack.mCmdBackMesg.MessageCode == 0) {
 				status = mRepairCar.OrderStatusID;
-				mRetCode = -1;
+				mRetCode = RESULT_OK;
 				initViewData();
 				// Messaging stays disabled until the talk-state reply comes back with "Y".
 				mSendMsg.setBackgroundResource(R.drawable.button_bg_disabled);

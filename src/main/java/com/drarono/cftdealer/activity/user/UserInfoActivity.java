@@ -149,7 +149,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			mWxCodeList = new ArrayList<WxCode>();
 			cancelLoading();
 			if (inCmdBack.mCmdBackMesg.MessageCode == 0) {
-				mRetCode = -1;
+				mRetCode = RESULT_OK;
 				// With an empty code list, initView and initData never run, so header fields keep
 				// their layout defaults and no pager or dots are built.
 				if (mQRCode.codelist.size()!=0) {
