@@ -101,6 +101,9 @@ public class RenewalSearchActivity extends BaseActivity implements AdapterView.O
         @Override
         public void OnDealUi(CmdBack inCmdBack) {
             cancelLoading();
+            if (!mEditor.getText().toString().equals(searchStr)) {
+                return;
+            }
             if (inCmdBack.mCmdBackMesg.MessageCode == 0) {
                 // A successful reply replaces the whole list with rcarlist rather than appending
                 // to it.

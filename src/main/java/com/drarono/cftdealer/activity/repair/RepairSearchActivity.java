@@ -218,6 +218,9 @@ public class RepairSearchActivity extends BaseActivity implements AdapterView.On
 		@Override
 		public void OnDealUi(CmdBack inCmdBack) {
 			cancelLoading();
+			if (!mEditor.getText().toString().equals(searchStr)) {
+				return;
+			}
 			if (inCmdBack.mCmdBackMesg.MessageCode == 0){
 				// Cleared first so that repeated searches replace the results rather than add to
 				// them.
