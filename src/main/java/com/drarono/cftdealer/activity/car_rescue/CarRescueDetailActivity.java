@@ -365,7 +365,6 @@ import java.util.List;
 		mscrollview.smoothScrollTo(0, 0);
 		// 备注信息
 		remarkinfo = (RelativeLayout) findViewById(R.id.remark);
-		remarkinfo.setClickable(false);
 		remarkinfo.setOnClickListener(new View.OnClickListener()
 		{
 			@Override

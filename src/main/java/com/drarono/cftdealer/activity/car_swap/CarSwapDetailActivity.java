@@ -255,7 +255,6 @@ public class CarSwapDetailActivity extends BaseActivity
 
 		// 备注
 		remarkinfo = (RelativeLayout) findViewById(R.id.remark);
-		remarkinfo.setClickable(false);
 		remarkinfo.setOnClickListener(new View.OnClickListener()
 		{
 

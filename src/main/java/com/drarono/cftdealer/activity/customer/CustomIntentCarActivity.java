@@ -57,10 +57,9 @@ DialogInterface.OnCancelListener
    private int currBrand;
    private int currBrandID;
    /**
-    * Row position saved when a delete is confirmed. The delete reply removes by serial ID instead,
-    * so rows may move while the request is out.
+    * Serial ID of the row whose delete was confirmed, set when the reply comes; the delete reply
+    * removes by it, so rows may move while the request is out.
     */
-   private int delIndex;
    private int delSerialID;
    public static int BRANDSHEET = 2;
    public static int ADDCAR = 1;
@@ -203,10 +202,9 @@ DialogInterface.OnCancelListener
                            @Override
                            public void onLeftProcess()
                            {
-                              // Position and serial are read when the user confirms. delIndex lets
-                              // the reply remove that same row.
+                              // The serial is read when the user confirms, so the reply removes
+                              // that same row.
                               final int serialID = mDataset.get(position).SerialID;
-                              delIndex = position;
                               mCustom.setCustomIntentCar("setIntentCar", CustomIntentCarActivity.this, ""
                                     + mUser.mDealerUserID, mCustomid, serialID, 0,
                                     new TransportNetwork.OnBackDealUiListener()
