@@ -5,7 +5,6 @@ import static com.engine.pub.EngineConst.CMD_SEND_LOCAL;
 import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.telephony.TelephonyManager;
 
 import com.engine.json.JSONArray;
@@ -15,6 +14,7 @@ import com.engine.pub.MD5;
 import com.engine.trans.TransportNetwork;
 import com.engine.trans.TransportNetwork.OnBackDealDataListener;
 import com.engine.trans.TransportNetwork.OnBackDealUiListener;
+import com.drarono.cftdealer.CftApplication;
 import com.drarono.utils.CommonUtils;
 
 import java.io.File;
@@ -54,7 +54,7 @@ public class BUUser extends BUBase {
 	public String mShowScreen;      //请求开关的参数
 	public static String isMarket = null;       //渠道
 	public static int RoleID = 0;      //角色ID
-	private String user_file = Environment.getExternalStorageDirectory().toString() + File.separator + "dealeruser.txt";
+	private String user_file = CftApplication.getInstance().getFilesDir().toString() + File.separator + "dealeruser.txt";
 
 	public static BUUser getUser() {
 		if (sUser == null) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.view.ViewGroup;
@@ -15,10 +16,14 @@ import android.widget.Button;
 import com.drarono.cftdealer.MainActivity;
 import com.drarono.cftdealer.R;
 import com.engine.StandInTest;
+import com.engine.data.BUUser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 /** Job A1: from the launcher to the main screen, and the refusals on the way. */
 public class LoginJobTest extends StandInTest {
@@ -39,11 +44,16 @@ public class LoginJobTest extends StandInTest {
 
 	@Test
 	public void aSeededAccountLogsInToTheMainScreenWithItsMenu() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		BUUser.sUser = null; // as at a fresh start: the user object is made for this run's files
 		final LoginActivity vLogin = openLogin();
 		type(vLogin, "zhangwei", "123456");
 		await(() -> vLogin.isFinishing());
 		Intent vMain = shadowOf(vLogin).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), vMain.getComponent().getClassName());
+		// the server's user record is kept in the app's own files, not on shared storage
+		assertTrue(new File(vLogin.getFilesDir(), "dealeruser.txt").exists());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "dealeruser.txt").exists());
 		MainActivity vMainActivity = Robolectric.buildActivity(MainActivity.class, vMain).setup().get();
 		ViewGroup vMenu = (ViewGroup) vMainActivity.findViewById(R.id.menu_items);
 		assertEquals(8, vMenu.getChildCount());
