@@ -76,6 +76,7 @@ import com.drarono.manager.ComDBService;
 import com.drarono.manager.PersonManager;
 import com.drarono.manager.QuickReplyService;
 import com.drarono.utils.AppLog;
+import com.drarono.utils.Utils;
 
 import java.util.List;
 
@@ -647,7 +648,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 		filter.addAction("cft.myview");
 		filter.addAction("cft.newmessage");
 		filter.addAction("cft.noticemessage");
-		registerReceiver(receiver, filter);
+		Utils.registerInnerReceiver(this, receiver, filter);
 		initView(savedInstanceState);
 		mPushAgent = PushAgent.getInstance(this);
 		mPushAgent.onAppStart();

@@ -1,6 +1,9 @@
 package com.drarono.utils;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.SystemClock;
 import android.widget.TextView;
 
@@ -46,5 +49,18 @@ public class Utils {
 	/** Always two decimals: 3.5 gives "3.50". */
 	public static String get2Decimal(double num) {
 		return new DecimalFormat("0.00").format(num);
+	}
+
+	/**
+	 * Registers a receiver of the app's own broadcasts ("cft.*", "newmessage") that other apps
+	 * can't reach: not exported from Android 13 on, and before that open only to senders holding
+	 * the app's signature permission, which the app alone has.
+	 */
+	public static void registerInnerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= 33) {
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, filter, context.getPackageName() + ".permission.INNER_BROADCAST", null);
+		}
 	}
 }

@@ -53,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 
@@ -202,6 +203,11 @@ public class MainJobsTest extends StandInTest {
 		for (String vCustom : new String[] {"A", "4", "6"}) {
 			push(vCustom, "推送" + vCustom);
 			assertNull(notification());
+		}
+		// the receivers of the app's own actions are closed to other apps
+		for (ShadowApplication.Wrapper vReceiver : shadowOf(mApp).getRegisteredReceivers()) {
+			String vAction = vReceiver.intentFilter.getAction(0);
+			assertTrue(vAction, !vAction.startsWith("cft.") || (vReceiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
 		}
 	}
 

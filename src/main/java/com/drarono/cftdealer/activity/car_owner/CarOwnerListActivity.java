@@ -37,6 +37,7 @@ import com.drarono.wheel.widget.OnWheelChangedListener;
 import com.drarono.wheel.widget.WheelView;
 import com.drarono.wheel.widget.adapters.ArrayWheelAdapter;
 import com.drarono.wheel.widget.adapters.WheelViewAdapter;
+import com.drarono.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,7 +137,7 @@ public class CarOwnerListActivity extends BaseActivity implements AdapterView.On
         // The receiver lives from onCreate to onDestroy, where it is unregistered.
         IntentFilter filter = new IntentFilter();
         filter.addAction("cft.myview");
-        registerReceiver(receiver, filter);
+        Utils.registerInnerReceiver(this, receiver, filter);
         TitleName = "车主管理";
         Intent int1 = getIntent();
         if (int1 != null)

@@ -144,7 +144,7 @@ public class CustomerListActivity extends BaseActivity implements AdapterView.On
 		filter.addAction("cft.myview");
 		// Registered here and unregistered in onDestroy. Broadcasts with action "cft.myview"
 		// reload the list for the level they name.
-		registerReceiver(receiver, filter);
+		Utils.registerInnerReceiver(this, receiver, filter);
 		func = "all";
 		pageindex = 1;
 		TitleName = "潜客管理";

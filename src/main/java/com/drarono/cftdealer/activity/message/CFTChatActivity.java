@@ -70,6 +70,7 @@ import com.drarono.utils.L;
 import com.drarono.utils.TimeUtil;
 import com.drarono.utils.permissions.PermissionsActivity;
 import com.drarono.xlistview.MsgListView;
+import com.drarono.utils.Utils;
 
 import java.io.File;
 import java.io.IOException;
@@ -892,7 +893,7 @@ public class CFTChatActivity extends AChatActivity implements View.OnClickListen
         // registered throws.
         IntentFilter filter = new IntentFilter();
         filter.addAction("cft.updatemessage");
-        registerReceiver(receiver, filter);
+        Utils.registerInnerReceiver(this, receiver, filter);
         super.onResume();
         // Every resume, including a return from a picker, starts with all bottom panels closed.
         layout_add.setVisibility(View.GONE);

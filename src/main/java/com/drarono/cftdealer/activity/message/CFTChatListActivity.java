@@ -31,6 +31,7 @@ import com.drarono.manager.PersonManager;
 import com.drarono.model.Person;
 import com.drarono.utils.AppLog;
 import com.drarono.utils.IntentUtils;
+import com.drarono.utils.Utils;
 
 import java.util.List;
 
@@ -181,7 +182,7 @@ public class CFTChatListActivity extends BaseActivity implements AdapterView.OnI
 		filter.addAction("cft.updatemessage");
 		filter.addAction("cft.newmessage");
 		// Paired with unregisterReceiver in onDestroy.
-		registerReceiver(receiver, filter);
+		Utils.registerInnerReceiver(this, receiver, filter);
 		this.TitleName = "客户消息";
 		TitleName = IntentUtils.getStringExtra(getIntent(), "TitleName", "客户消息");
 		// initData has to run first. It sets mUser, mPersonDB and mPersonDatas, and initView

@@ -34,6 +34,7 @@ import com.drarono.cftdealer.activity.repair.RepairListActivity;
 import com.drarono.cftdealer.adapter.myshop.HomePageGridAdapter;
 import com.drarono.cftdealer.adapter.myshop.HomePageGridOrderAdapter;
 import com.drarono.cftdealer.pub.BaseFun;
+import com.drarono.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -452,7 +453,7 @@ public class HomePageActivity extends BaseActivity
 		filter.addAction("cft.noticemessage");
 		// This registration is paired with unregisterReceiver in onDestroy. Each must stay with
 		// the other.
-		registerReceiver(receiver, filter);
+		Utils.registerInnerReceiver(this, receiver, filter);
 	}
 
 	@Override

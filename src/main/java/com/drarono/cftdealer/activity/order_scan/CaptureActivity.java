@@ -50,6 +50,7 @@ import com.drarono.scan_zxing.utils.BeepManager;
 import com.drarono.scan_zxing.utils.CaptureActivityHandler;
 import com.drarono.scan_zxing.utils.InactivityTimer;
 import com.drarono.utils.permissions.PermissionsActivity;
+import com.drarono.utils.Utils;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -171,7 +172,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 		filter.addAction("cft.sliding_menu_closed");
 		// The receiver is registered on each resume and unregistered in onPause, so the two calls
 		// always pair up.
-		registerReceiver(receiver, filter);
+		Utils.registerInnerReceiver(this, receiver, filter);
 		if (isScanmode && (!isMenuOpened)) {
 			resumeScanMode();
 		}
