@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.drarono.cftdealer.R;
 import com.drarono.manager.MessageManager;
 import com.drarono.model.IMMessage;
+import com.drarono.utils.Utils;
 
 import java.util.Collections;
 import java.util.List;
@@ -57,7 +58,7 @@ public class PushDemoActivity extends Activity{
 
     @Override
     protected void onResume() {
-        this.message_pool = MessageManager.getInstance(context).getMessageListByFrom("123",
+        this.message_pool = MessageManager.getInstance(context).getMessageListByFrom("112",
                 "sys", 1, pageSize);
         // 数据库取出 排序
         if (this.message_pool != null && this.message_pool.size() > 0) {
@@ -68,7 +69,7 @@ public class PushDemoActivity extends Activity{
         }
         IntentFilter intent = new IntentFilter();
         intent.addAction("newmessage");
-        registerReceiver(receiver, intent);
+        Utils.registerInnerReceiver(this, receiver, intent);
         super.onResume();
     }
 

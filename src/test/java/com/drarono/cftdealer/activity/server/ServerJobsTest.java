@@ -40,13 +40,13 @@ public class ServerJobsTest extends StandInTest {
 		vMessages.saveIMMessage(message("123", "欢迎使用", "2024-06-02 10:00:00"));
 		ActivityController<PushDemoActivity> vController = Robolectric.buildActivity(PushDemoActivity.class).setup();
 		ListView vList = (ListView) vController.get().findViewById(R.id.list);
-		// onResume reloads the pool from user 123 (onCreate read 112) and shows it, and an arriving message joins that list
-		assertEquals(1, vList.getAdapter().getCount());
-		assertEquals("欢迎使用", row(vList, 0));
+		// onCreate and onResume both show user 112's messages, and an arriving message joins that list
+		assertEquals(2, vList.getAdapter().getCount());
+		assertEquals("系统维护通知", row(vList, 0));
 		vController.get().sendBroadcast(new Intent("newmessage").putExtra("immessage.key", message("112", "推送演示", "2024-06-03 09:00:00")));
 		MainJobsTest.idle();
-		assertEquals(2, vList.getAdapter().getCount());
-		assertEquals("欢迎使用", row(vList, 0));
-		assertEquals("推送演示", row(vList, 1));
+		assertEquals(3, vList.getAdapter().getCount());
+		assertEquals("新版本上线", row(vList, 1));
+		assertEquals("推送演示", row(vList, 2));
 	}
 }
