@@ -56,7 +56,7 @@ public class UpdateService extends Service{
 		builder = new Notification.Builder(this);  
 		//创建 通知栏跳转Intent  
 		updateIntent = new Intent(this, MainActivity.class);  
-		updatePendingIntent = PendingIntent.getActivity(this, 0, updateIntent, 0);  
+		updatePendingIntent = PendingIntent.getActivity(this, 0, updateIntent, PendingIntent.FLAG_IMMUTABLE);  
 		builder.setContentIntent(updatePendingIntent);
 		builder.setContentTitle(getResources().getString(titleId));
 		builder.setContentText("0%");
@@ -70,7 +70,7 @@ public class UpdateService extends Service{
 	    //开启一个新的线程下载  
 	    new Thread(new updateRunnable()).start();//这个是下载的重点，是下载的过程  
 
-		return super.onStartCommand(intent, flags, startId);
+		return START_NOT_STICKY;
 	}
 	class updateRunnable implements Runnable{
 	    Message message;  
@@ -170,7 +170,7 @@ public class UpdateService extends Service{
                 Uri uri = Uri.fromFile(updateFile);  
                 Intent installIntent = new Intent(Intent.ACTION_VIEW);  
                 installIntent.setDataAndType(uri, "application/vnd.android.package-archive");  
-                updatePendingIntent = PendingIntent.getActivity(UpdateService.this, 0, installIntent, 0);  
+                updatePendingIntent = PendingIntent.getActivity(UpdateService.this, 0, installIntent, PendingIntent.FLAG_IMMUTABLE);  
                   
                 builder.setContentIntent(updatePendingIntent);
                 builder.setContentTitle(getResources().getString(titleId));

@@ -43,7 +43,7 @@ public class UserSetActivity extends BaseActivity {
 	private View.OnClickListener mReceivOnClick = new View.OnClickListener() {
 		public void onClick(View v) {
 			// Flips only between Y and N. Any other value leaves both the field and its image
-			// unchanged. The new value is held only in this field.
+			// unchanged. Both switches are then sent; the reply updates the user's own values.
 			if (mReceive.equals("Y")) {
 				mReceive = "N";
 				mButtonReceive.setBackgroundResource(R.drawable.button_ooff);// 设置成图片
@@ -51,6 +51,9 @@ public class UserSetActivity extends BaseActivity {
 				mReceive = "Y";
 				mButtonReceive.setBackgroundResource(R.drawable.button_on);// 设置成图片
 			}
+			showLoading();
+			mUser.configSet("changeswitchstatus", UserSetActivity.this, mReceive, mRemain, mUser.mMsgReceive,
+					mUser.mMsgRemain, mUser.mOBDRemain, mUser.mCanOrderMsgRemain, mOnConfigSetBack);
 		}
 	};
 	private View.OnClickListener mRemainOnClick = new View.OnClickListener() {
@@ -63,6 +66,9 @@ public class UserSetActivity extends BaseActivity {
 				mRemain = "Y";
 				mButtonRemain.setBackgroundResource(R.drawable.button_on);// 设置成图片
 			}
+			showLoading();
+			mUser.configSet("changeswitchstatus", UserSetActivity.this, mReceive, mRemain, mUser.mMsgReceive,
+					mUser.mMsgRemain, mUser.mOBDRemain, mUser.mCanOrderMsgRemain, mOnConfigSetBack);
 		}
 	};
 	private View.OnClickListener mLoginOnClick = new View.OnClickListener() {

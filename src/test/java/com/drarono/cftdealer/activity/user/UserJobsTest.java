@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
+import android.app.Service;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -114,7 +115,8 @@ public class UserJobsTest extends StandInTest {
 
 	/** Runs UpdateService with the Intent it was started with, until its notification says inText. */
 	private Notification download(Intent inStart, final String inText) throws Exception {
-		Robolectric.buildService(UpdateService.class, inStart).create().startCommand(0, 1);
+		// not restarted by the system after the process dies, so never started without its Intent
+		assertEquals(Service.START_NOT_STICKY, Robolectric.buildService(UpdateService.class, inStart).create().get().onStartCommand(inStart, 0, 1));
 		final NotificationManager vManager = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
 		await(() -> inText.equals(shadowOf(vManager).getNotification(0).extras.getString(Notification.EXTRA_TEXT)));
 		return shadowOf(vManager).getNotification(0);
@@ -159,12 +161,15 @@ public class UserJobsTest extends StandInTest {
 	}
 
 	@Test
-	public void oldSettingsScreenTogglesLocallyChangesPasswordAndLogsOut() throws Exception { // U2, U1
+	public void oldSettingsScreenTogglesChangesPasswordAndLogsOut() throws Exception { // U2, U1
 		UserSetActivity vSet = Robolectric.buildActivity(UserSetActivity.class).setup().get();
 		View vReceive = vSet.findViewById(R.id.order_receive);
 		assertEquals(R.drawable.button_on, shadowOf(vReceive.getBackground()).getCreatedFromResId());
 		vReceive.performClick();
 		assertEquals(R.drawable.button_ooff, shadowOf(vReceive.getBackground()).getCreatedFromResId());
+		// the switch is saved at the stand-in and in the user's own values
+		await(() -> "N".equals(BUUser.getUser().mCanReceive));
+		assertEquals("N", sServer.find("users", "DealerUserAccount", "zhangwei", "").getString("CanReceive"));
 		// U1: a wrong old password is refused by the stand-in, unequal new ones by the screen
 		vSet.findViewById(R.id.layout_chgpassword).performClick();
 		final UserChgPwdActivity vPwd = next(UserChgPwdActivity.class);
