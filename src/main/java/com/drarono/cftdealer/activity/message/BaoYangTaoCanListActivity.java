@@ -58,11 +58,11 @@ public class BaoYangTaoCanListActivity extends BaseActivity {
 	private void initData() {
 		initBaseData();
 		initProgress();
-		// Nothing is requested without a fan id; the car list and the package list are both
-		// created only here.
+		// Nothing is requested without a fan id; the package list is created anyway, empty, so the
+		// list view has rows to show, and the car list only here.
 		wxfansID = IntentUtils.getStringExtra(getIntent(), KEY_WX_FANS_ID);
+		mBYTCList = new BaoYangTaoCanList(this);
 		if (wxfansID != null) {
-			mBYTCList = new BaoYangTaoCanList(this);
 			mWXFansCarList = new WXFansCarList(this);
 			// The car list is loaded first; the package request starts only from this callback,
 			// once a car has been picked.

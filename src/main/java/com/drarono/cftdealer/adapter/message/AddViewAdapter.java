@@ -44,21 +44,21 @@ public class AddViewAdapter extends CleanBaseAdapter{
             convertView = mInflater.inflate(R.layout.item_add_text, null);
             holder = new ViewHolder();
             holder.mItemTV=(TextView)convertView.findViewById(R.id.tv_add);
-            // setCompoundDrawables draws nothing unless bounds are set, so the bounds are taken
-            // from the drawable's minimum size.
-            Drawable topDrawable=mDatas.get(position).itemDrawable;
-            topDrawable.setBounds(0,0,topDrawable.getMinimumWidth(),
-                    topDrawable.getMinimumHeight());
-            holder.mItemTV.setCompoundDrawables(null,topDrawable,null,null);
-            holder.mItemTV.setText(mDatas.get(position).itemName);
             // Keyed tags must use app resource ids, so these two drawable ids serve only as unique
             // keys. The icon key holds the item's id.
             convertView.setTag(R.drawable.ic_launcher,holder);
-            convertView.setTag(R.drawable.icon,mDatas.get(position).id);
             
         } else {
             holder = (ViewHolder) convertView.getTag(R.drawable.ic_launcher);
         }
+        // setCompoundDrawables draws nothing unless bounds are set, so the bounds are taken
+        // from the drawable's minimum size.
+        Drawable topDrawable=mDatas.get(position).itemDrawable;
+        topDrawable.setBounds(0,0,topDrawable.getMinimumWidth(),
+                topDrawable.getMinimumHeight());
+        holder.mItemTV.setCompoundDrawables(null,topDrawable,null,null);
+        holder.mItemTV.setText(mDatas.get(position).itemName);
+        convertView.setTag(R.drawable.icon,mDatas.get(position).id);
         return convertView;
     }
 

@@ -22,7 +22,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.webkit.WebView;
+import android.view.View;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -137,6 +139,13 @@ public class ChatAttachmentJobsTest extends StandInTest {
 		sServer.table("owner_cars").add(new JSONObject().put("CustomCarID", 4010).put("CustomID", 2001).put("CarBrand", "大众")
 				.put("SerialID", 101).put("SerialName", "速腾").put("CarName", "2023款 1.4T 舒适型").put("LastMaintainMileage", "20000"));
 		CFTChatActivity vChat = openChat(openList(), "小陈");
+		// a cell the "+" panel's grid reuses for another entry shows and starts that entry
+		vChat.findViewById(R.id.btn_chat_add).performClick();
+		GridView vGrid = (GridView) ChatJobsTest.page((ViewPager) vChat.findViewById(R.id.pager_add), 0).findViewById(R.id.add_gridview);
+		View vFresh = vGrid.getAdapter().getView(1, null, vGrid);
+		View vReused = vGrid.getAdapter().getView(1, vGrid.getAdapter().getView(0, null, vGrid), vGrid);
+		assertEquals(text(vFresh), text(vReused));
+		assertEquals(vFresh.getTag(R.drawable.icon), vReused.getTag(R.drawable.icon));
 		BaoYangTaoCanListActivity vPicker = picker(vChat, "套餐", BaoYangTaoCanListActivity.class);
 		ListView vRows = (ListView) vPicker.findViewById(R.id.lv_taocanlist);
 		await(() -> rowOf(vRows, "卡罗拉空调养护套餐") >= 0);
@@ -160,6 +169,9 @@ public class ChatAttachmentJobsTest extends StandInTest {
 		vPicker.findViewById(R.id.rl_send).performClick();
 		sure("您是要将速腾大保养套餐发送给客户吗？");
 		assertEquals("|m|http://wx.example.com/combo/802", handBack(vChat, vPicker, "C").getString("content"));
+		// opened without a fan, the picker shows an empty list
+		ListView vNone = (ListView) Robolectric.buildActivity(BaoYangTaoCanListActivity.class).setup().get().findViewById(R.id.lv_taocanlist);
+		assertEquals(0, vNone.getAdapter().getCount());
 	}
 
 	// C13: a package's detail and cars are looked at, and the package is sent from its detail.
