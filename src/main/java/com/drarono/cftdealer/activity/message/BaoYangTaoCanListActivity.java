@@ -58,8 +58,8 @@ public class BaoYangTaoCanListActivity extends BaseActivity {
 	private void initData() {
 		initBaseData();
 		initProgress();
-		// Nothing is requested without a fan id; the package list is created anyway, empty, so the
-		// list view has rows to show, and the car list only here.
+		// Nothing is requested without a fan id. The package list is made either way, as the
+		// adapter's (then empty) rows; the car list only here.
 		wxfansID = IntentUtils.getStringExtra(getIntent(), KEY_WX_FANS_ID);
 		mBYTCList = new BaoYangTaoCanList(this);
 		if (wxfansID != null) {
